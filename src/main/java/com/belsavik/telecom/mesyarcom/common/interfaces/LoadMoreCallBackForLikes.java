@@ -1,0 +1,5 @@
+package com.belsavik.telecom.mesyarcom.common.interfaces;
+
+public interface LoadMoreCallBackForLikes {
+    void callLoadMore(int pageNo);
+}

@@ -1,0 +1,6 @@
+package com.belsavik.telecom.mesyarcom.common.interfaces;
+
+public interface OnCancelPermissionClick {
+    void cancelPermission();
+
+}

@@ -1,0 +1,5 @@
+package com.belsavik.telecom.mesyarcom.fcm;
+
+public class MyFirebaseInstanceIDService {
+
+}
