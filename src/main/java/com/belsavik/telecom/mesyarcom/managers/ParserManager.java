@@ -31,6 +31,10 @@ public class ParserManager {
         mContext = context;
     }
 
+    public Object parse(Class<?> type, String json) {
+        return new Gson().fromJson(json, type);
+    }
+
     public User parseUser(JSONObject object) {
         Gson gson = new Gson();
         return gson.fromJson(object.toString(), User.class);

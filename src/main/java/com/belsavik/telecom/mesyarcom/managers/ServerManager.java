@@ -9,7 +9,6 @@ import android.util.Log;
 import com.myapp.base.server_requests.ResponseListener;
 import com.myapp.base.server_requests.ServerResponse;
 import com.myapp.base.utils.MySharedPreferences;
-import com.belsavik.telecom.mesyarcom.GsonParser;
 import com.belsavik.telecom.mesyarcom.common.base.BaseFragmentActivity;
 import com.belsavik.telecom.mesyarcom.common.interfaces.MethodToRequest;
 import com.belsavik.telecom.mesyarcom.object.ChatDetailsObject;
@@ -63,7 +62,7 @@ public class ServerManager implements MethodToRequest {
             okHttpRequestManager1 = OkHttpRequestManager1.getInstance(context);
         mySharedPreferences = new MySharedPreferences(mcContext);
         parserManager = new ParserManager(mcContext);
-        BASE_URL = "https://backend.example/api/Authenticated_API/";
+        BASE_URL = System.getProperty("mesyarcom.base_url", "https://backend.example/api/Authenticated_API/");
     }
 
     private String getUrl(String Api_Name) {
@@ -775,7 +774,7 @@ public class ServerManager implements MethodToRequest {
                 try {
                     if (listener != null) {
                         JSONObject bodyObject = (JSONObject) serverResponse.getData();
-                        ChunkMatchingResponse chunkMatchingResponse = (ChunkMatchingResponse) new GsonParser().parse(ChunkMatchingResponse.class, bodyObject.toString());
+                        ChunkMatchingResponse chunkMatchingResponse = (ChunkMatchingResponse) parserManager.parse(ChunkMatchingResponse.class, bodyObject.toString());
                         listener.onSuccessResponse(serverResponse.setData(chunkMatchingResponse));
 
                     }

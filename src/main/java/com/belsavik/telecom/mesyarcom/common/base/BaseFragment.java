@@ -40,17 +40,17 @@ public class BaseFragment extends Fragment
 
     protected void vShowProgressDialog(String sMessage, boolean bIsRemovable)
     {
-        ((BaseFragmentActivity) getLifecycleActivity()).vShowProgressDialog(sMessage, bIsRemovable);
+        ((BaseFragmentActivity) getActivity()).vShowProgressDialog(sMessage, bIsRemovable);
     }
 
     public void vShowProgressDialog(String sTitle, String sMessage, boolean bIsRemovable)
     {
-        ((BaseFragmentActivity) getLifecycleActivity()).vShowProgressDialog(sTitle, sMessage, bIsRemovable);
+        ((BaseFragmentActivity) getActivity()).vShowProgressDialog(sTitle, sMessage, bIsRemovable);
     }
 
     public void vRemoveProgressDialog()
     {
-        ((BaseFragmentActivity) getLifecycleActivity()).vRemoveProgressDialog();
+        ((BaseFragmentActivity) getActivity()).vRemoveProgressDialog();
     }
 
     protected void showToast(String Msg)
@@ -60,7 +60,7 @@ public class BaseFragment extends Fragment
 
     protected void showToast(String Msg, boolean isLong)
     {
-        ((BaseFragmentActivity) getLifecycleActivity()).showToast(Msg, isLong);
+        ((BaseFragmentActivity) getActivity()).showToast(Msg, isLong);
     }
 
     protected void handleServerErrors(ServerResponse response)
@@ -75,27 +75,27 @@ public class BaseFragment extends Fragment
 
     protected void ShowDialog(String Title, String Msg, String PositiveBtn)
     {
-        ((BaseFragmentActivity) getLifecycleActivity()).showDialog(Title, Msg, PositiveBtn);
+        ((BaseFragmentActivity) getActivity()).showDialog(Title, Msg, PositiveBtn);
     }
 
     public void ShowDialog(String Title, String Msg, String PositiveBtn, String NegativeBtn, onDialogClickListener listener)
     {
-        ((BaseFragmentActivity) getLifecycleActivity()).showDialog(Title, Msg, PositiveBtn, NegativeBtn, null, listener, true);
+        ((BaseFragmentActivity) getActivity()).showDialog(Title, Msg, PositiveBtn, NegativeBtn, null, listener, true);
     }
 
     public void ShowDialog(String Title, String Msg, String PositiveBtn, String NegativeBtn)
     {
-        ((BaseFragmentActivity) getLifecycleActivity()).showDialog(Title, Msg, PositiveBtn, NegativeBtn, null, null, true);
+        ((BaseFragmentActivity) getActivity()).showDialog(Title, Msg, PositiveBtn, NegativeBtn, null, null, true);
     }
 
     public void ShowDialog(String Title, String Msg, String PositiveBtn, onDialogClickListener listener)
     {
-        ((BaseFragmentActivity) getLifecycleActivity()).showDialog(Title, Msg, PositiveBtn, null, null, listener, true);
+        ((BaseFragmentActivity) getActivity()).showDialog(Title, Msg, PositiveBtn, null, null, listener, true);
     }
 
     public void ShowDialog(String Title, String Msg, String PositiveBtn, String NegativeBtn, String NeutralBtn, final onDialogClickListener listener)
     {
-        ((BaseFragmentActivity) getLifecycleActivity()).showDialog(Title, Msg, PositiveBtn, NegativeBtn, NeutralBtn, listener, true);
+        ((BaseFragmentActivity) getActivity()).showDialog(Title, Msg, PositiveBtn, NegativeBtn, NeutralBtn, listener, true);
     }
 
     protected boolean onBackPressed()

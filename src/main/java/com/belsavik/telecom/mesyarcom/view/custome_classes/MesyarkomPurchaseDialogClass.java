@@ -66,7 +66,7 @@ public class MesyarkomPurchaseDialogClass extends DialogFragment implements View
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        dlg_Purchase = new Dialog(getLifecycleActivity());
+        dlg_Purchase = new Dialog(getActivity());
         dlg_Purchase.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dlg_Purchase.setContentView(R.layout.mesyarkom_purchase_dialog);
         dlg_Purchase.getWindow().setBackgroundDrawableResource(R.color.transparent);
@@ -164,14 +164,14 @@ public class MesyarkomPurchaseDialogClass extends DialogFragment implements View
 
             case R.id.terms:
 
-                Intent intent = new Intent(getLifecycleActivity(), TermsAndConditionsActivity.class);
+                Intent intent = new Intent(getActivity(), TermsAndConditionsActivity.class);
                 startActivity(intent);
                 break;
 
             case R.id.privacy:
 
 
-                Intent intent1 = new Intent(getLifecycleActivity(), PrivacyPolicyActivity.class);
+                Intent intent1 = new Intent(getActivity(), PrivacyPolicyActivity.class);
                 startActivity(intent1);
                 break;
 

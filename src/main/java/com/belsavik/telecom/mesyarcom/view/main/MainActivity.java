@@ -1248,9 +1248,9 @@ public class MainActivity extends BaseFragmentActivity
                 showPurchaseDialog();
                 break;
 
-            // Tapping the user's own picture only adds one more ripple to the loading animation.
+            // Tapping the user's own picture only starts the loading ripple again if it has stopped.
             case R.id.mainActivity_profile_circleImageView:
-                rippleBackground.addEffect();
+                rippleBackground.startRippleAnimation();
                 break;
 
             case R.id.packageDialog_iwillWait_image:

@@ -79,7 +79,7 @@ public class TooltipDialog extends DialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getLifecycleActivity(), RecyclerView.HORIZONTAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
         RecyclerView recyclerView = view.findViewById(R.id.recycler);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(new TooltipAdapter((ArrayList<Tooltip>) getTooltipList()));
@@ -89,7 +89,7 @@ public class TooltipDialog extends DialogFragment {
         snapHelper.attachToRecyclerView(recyclerView);
         indicator.attachToRecyclerView(recyclerView, snapHelper);
 
-        Typeface typeface = Typeface.createFromAsset(getLifecycleActivity().getAssets(),
+        Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(),
                 "hacen_saudi_arabia2.ttf");
 
         Button next = view.findViewById(R.id.next);

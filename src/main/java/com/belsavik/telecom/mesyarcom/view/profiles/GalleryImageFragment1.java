@@ -85,11 +85,11 @@ public class GalleryImageFragment1 extends BaseFragment implements View.OnTouchL
             }
             @Override
             public void onAnimationEnd(Animation animation) {
-                if (isAdded() && getLifecycleActivity() != null) {
+                if (isAdded() && getActivity() != null) {
                     Intent returnIntent = new Intent();
-                    getLifecycleActivity().setResult(Activity.RESULT_CANCELED, returnIntent);
-                    getLifecycleActivity().supportFinishAfterTransition();
-                    getLifecycleActivity().overridePendingTransition(0, 0);
+                    getActivity().setResult(Activity.RESULT_CANCELED, returnIntent);
+                    getActivity().supportFinishAfterTransition();
+                    getActivity().overridePendingTransition(0, 0);
 
                 }
             }
@@ -108,11 +108,11 @@ public class GalleryImageFragment1 extends BaseFragment implements View.OnTouchL
             }
             @Override
             public void onAnimationEnd(Animation animation) {
-                if (isAdded() && getLifecycleActivity() != null) {
+                if (isAdded() && getActivity() != null) {
                     Intent returnIntent = new Intent();
-                    getLifecycleActivity().setResult(Activity.RESULT_CANCELED, returnIntent);
-                    getLifecycleActivity().supportFinishAfterTransition();
-                    getLifecycleActivity().overridePendingTransition(0, 0);
+                    getActivity().setResult(Activity.RESULT_CANCELED, returnIntent);
+                    getActivity().supportFinishAfterTransition();
+                    getActivity().overridePendingTransition(0, 0);
 
                 }
             }

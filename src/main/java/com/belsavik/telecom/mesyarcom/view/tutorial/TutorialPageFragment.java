@@ -74,8 +74,8 @@ public class TutorialPageFragment extends BaseFragment implements View.OnClickLi
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.fragmentTutorial_BackGround_ImageView:
-                if (getLifecycleActivity() instanceof TutorialActivity) {
-                    ((TutorialActivity) getLifecycleActivity()).switchScreen(pageIndex);
+                if (getActivity() instanceof TutorialActivity) {
+                    ((TutorialActivity) getActivity()).switchScreen(pageIndex);
                 }
                 break;
             case R.id.fragmentTutorial_Done_TextView:
@@ -83,11 +83,11 @@ public class TutorialPageFragment extends BaseFragment implements View.OnClickLi
                     mSharedPreferences.SetBooleanPreferences("isTutorialShownIn", true);
                     Intent intent = new Intent(mContext, LoginActivity.class);
                     startActivity(intent);
-                    if (getLifecycleActivity() != null)
-                        getLifecycleActivity().finish();
+                    if (getActivity() != null)
+                        getActivity().finish();
                 }
-                if (TutorialActivity.sScreenType.equals(Constants.ViewType.SettingsScreen) && getLifecycleActivity() != null) {
-                    getLifecycleActivity().finish();
+                if (TutorialActivity.sScreenType.equals(Constants.ViewType.SettingsScreen) && getActivity() != null) {
+                    getActivity().finish();
                 }
                 break;
         }
