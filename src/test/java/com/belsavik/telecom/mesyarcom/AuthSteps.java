@@ -26,9 +26,11 @@ final class AuthSteps {
     private AuthSteps() {
     }
 
-    /** A name no other test has used. */
+    /** A name no other test has used, in letters, as digits are refused in names. */
     static synchronized String unique(String prefix) {
-        return prefix + System.nanoTime() % 1000000 + (next++);
+        StringBuilder name = new StringBuilder(prefix);
+        for (long n = System.currentTimeMillis() * 100 + next++; n > 0; n /= 26) name.append((char) ('a' + n % 26));
+        return name.toString();
     }
 
     /** Calls the backend stand-in as a client would; the token is the session's or null. Returns the body. */

@@ -317,7 +317,7 @@ public class ServerManager implements MethodToRequest {
                 .addFormDataPart("country",user.getCountry()==null?"":user.getCountry())
                 .addFormDataPart("city",user.getCity()==null?"":user.getCity())
                 .addFormDataPart("about_me", user.getAbout_me()==null?"":user.getAbout_me())
-                .addFormDataPart("wife_specifications",user.getPreferences()!=null?user.getWife_specifications():"")
+                .addFormDataPart("wife_specifications",user.getWife_specifications()!=null?user.getWife_specifications():"")
                 .addFormDataPart("gender",user.getGender()==null?"1":user.getGender())
                 .addFormDataPart("notification_match",user.getNotification_match())
                 .addFormDataPart("notification_chat",user.getNotification_chat())
