@@ -46,6 +46,7 @@ public class TermsAndConditionsActivity extends BaseFragmentActivity implements 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.toolbarTermsAndConditions_back_image:
+                if (!getIntent().hasExtra("key")) { finish(); break; } // opened from Main's dialogs, without a key
                 if (getIntent().getExtras().getString("key").equals("aboutMesyarkom")) {
                     finish();
                 }
