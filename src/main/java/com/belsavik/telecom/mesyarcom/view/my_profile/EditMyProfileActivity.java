@@ -584,6 +584,7 @@ public class EditMyProfileActivity extends BaseFragmentActivity implements View.
                 nm.cancelAll();
                 mSharedPreferences.SetBooleanPreferences("isLoggedIn", false);
                 Intent intent = new Intent(mContext, SplashActivity.class);
+                intent.putExtra("logout", true);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

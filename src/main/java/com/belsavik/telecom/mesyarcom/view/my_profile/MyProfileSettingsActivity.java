@@ -245,6 +245,7 @@ public class MyProfileSettingsActivity extends BaseFragmentActivity implements V
                 mNotificationManager.cancelAll();
                 mSharedPreferences.SetBooleanPreferences("isLoggedIn", false);
                 Intent intent = new Intent(mContext, SplashActivity.class);
+                intent.putExtra("logout", true);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -226,6 +226,8 @@ public class SearchLocationActivity extends BaseFragmentActivity implements View
                     ArrayAdapter<String> countryListAdapter= new ArrayAdapter<String>(mContext, R.layout.spinner_item, R.id.text1,countryList);
                     spCountries.setAdapter(countryListAdapter);
                     spCountries.setOnItemSelectedListener(SearchLocationActivity.this);
+                    flagCountrySpinnerClick = true;
+                    rlCountry.setEnabled(true);
                     setMyCountry();
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -270,6 +272,8 @@ public class SearchLocationActivity extends BaseFragmentActivity implements View
                     spCity.setAdapter(cityListAdapter);
                     setMyCity();
                     spCity.setEnabled(true);
+                    flagCitySpinnerClick = true;
+                    rlCity.setEnabled(true);
                     tvDone.setEnabled(true);
                 } catch (JSONException e) {
                     e.printStackTrace();
