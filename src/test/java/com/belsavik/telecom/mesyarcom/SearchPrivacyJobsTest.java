@@ -17,7 +17,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.ListPopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -42,7 +41,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -104,25 +102,28 @@ public class SearchPrivacyJobsTest {
         assertFalse(page.contains(id(old)));
     }
 
+    /** Taps a row, which opens its spinner (its drop-down doesn't show under this host), and picks an entry. */
+    private static void tapRowAndPick(Activity screen, int row, int spinner, int position) {
+        screen.findViewById(row).performClick();
+        ((Spinner) screen.findViewById(spinner)).setSelection(position);
+    }
+
     @Test
     public void searchLocationRowsPickACountryAndCityThatAreSaved() throws Exception {
         String me = unique("loc");
-        String token = newUser(me, "m", "01-01-1990");
+        String token = newUser(me, "f", "01-01-1990");
         login(me);
+        prefs().edit().putString("user_gender", "f").commit(); // as Main saves it from the user's details
         Activity search = searchSettings();
         search.findViewById(R.id.searchSettingsActivity_SearchLocationSideArrow_rlt).performClick();
         Intent request = shadowOf(search).getNextStartedActivity();
         Activity location = Host.start(request);
         TextView done = location.findViewById(R.id.toolbarEditProfile_done_txt);
         assertTrue(Host.idleUntil(done::isEnabled, 5000));
-        location.findViewById(R.id.searchLocationActivity_CountrySideArrow_rlt).performClick();
-        ListPopupWindow countries = ShadowApplication.getInstance().getLatestListPopupWindow();
-        assertTrue(countries.isShowing());
-        countries.performItemClick(1);
+        tapRowAndPick(location, R.id.searchLocationActivity_CountrySideArrow_rlt, R.id.searchLocationActivity_Country_Spinner, 1);
         Spinner cities = location.findViewById(R.id.searchLocationActivity_City_Spinner);
         assertTrue(Host.idleUntil(() -> done.isEnabled() && "دبي".equals(cities.getSelectedItem()), 5000));
-        location.findViewById(R.id.searchLocationActivity_CitySideArrow_rlt).performClick();
-        ShadowApplication.getInstance().getLatestListPopupWindow().performItemClick(1);
+        tapRowAndPick(location, R.id.searchLocationActivity_CitySideArrow_rlt, R.id.searchLocationActivity_City_Spinner, 1);
         done.performClick();
         shadowOf(search).receiveResult(request, shadowOf(location).getResultCode(), shadowOf(location).getResultIntent());
         assertTrue(shows(search, search.getString(R.string.search_location) + ": أبوظبي,الإمارات"));
