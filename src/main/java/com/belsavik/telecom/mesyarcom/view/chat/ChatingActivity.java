@@ -243,8 +243,7 @@ public class ChatingActivity extends BaseFragmentActivity implements
     @Override
     public void onItemClickListener(View view, int position) {
 
-        onConversationClickListener(view, position, (MisyarObject) conversationAdapter.getConversationsList().get
-                (position));
+        onConversationClickListener(view, position, searchList.get(position));
     }
 
     @Override

@@ -1520,6 +1520,7 @@ public class MainActivity extends BaseFragmentActivity
     protected void onResume() {
         super.onResume();
         isActivityVisible = true;
+        localBroadcastManager.unregisterReceiver(listener);
         localBroadcastManager.registerReceiver(listener, new IntentFilter("intentActionMessage"));
 
         if (messagesCounter > 0)
