@@ -295,9 +295,9 @@ public abstract class BaseFragmentActivity extends AppCompatActivity
             if (showMatchDialog) {
 
                 // When the flag is set, the intent must also carry an FcmObject under "fcmObject";
-                // its image, username and sender id fill the dialog.
+                // its image, username and id fill the dialog, as for a match push in the foreground.
                 FcmObject fcmObject = (FcmObject) extras.getSerializable("fcmObject");
-                showMatchDialog(fcmObject.getMain_image(), fcmObject.getUsername(), fcmObject.getSender_id());
+                showMatchDialog(fcmObject.getMain_image(), fcmObject.getUsername(), fcmObject.getId());
             }
         }
 
