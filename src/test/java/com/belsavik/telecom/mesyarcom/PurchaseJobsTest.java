@@ -372,6 +372,9 @@ public class PurchaseJobsTest {
         free.finish();
 
         call("set_package_for_user", token, "package_id", "3", "token", "store-" + token);
+        main().finish();
+        assertEquals("3", prefs().GetStringPreferences("user_subscription", ""));
+        prefs().SetStringPreferences("user_subscription", "1");
         prefs().SetBooleanPreferences("isLoggedIn", true);
         Activity launched = Host.follow(Host.start(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class)), 2000);
         assertEquals(MainActivity.class, launched.getClass());

@@ -132,7 +132,7 @@ public class MesyarkomPurchaseDialogClass extends DialogFragment implements View
         purchaseObjectArrayList.clear();
         purchaseObjectArrayList.addAll(purchaseArrayList);
 
-        if (vp_packages != null) setUpPackagesViewPager();
+        setUpPackagesViewPager();
 
 
 

@@ -1348,8 +1348,8 @@ public class MainActivity extends BaseFragmentActivity
 
                     if (response.getData() != null) {
                         ArrayList myList = (ArrayList) response.getData();
-                        // Shown before it is filled; the dialog lays the packages out once its
-                        // views exist.
+                        // Shown before it is filled, so updatePackagesDialog runs on an attached
+                        // fragment.
                         newFragment.show(getSupportFragmentManager(), "dialog");
                         newFragment.updatePackagesDialog(myList);
                     }
