@@ -11,15 +11,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.belsavik.telecom.mesyarcom.ads.AdCard;
+import com.belsavik.telecom.mesyarcom.object.MisyarObject;
 import com.belsavik.telecom.mesyarcom.services.MatchesService;
+import com.belsavik.telecom.mesyarcom.view.SwipeDeck.SwipeDeck;
 import com.belsavik.telecom.mesyarcom.view.main.MainActivity;
+import com.belsavik.telecom.mesyarcom.view.main.SwipeDeckAdapter;
 import com.myapp.base.utils.MySharedPreferences;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,6 +96,15 @@ final class DeckSteps {
         call(a.token, "interest_all", pairs.toArray(new String[0]));
     }
 
+    /** Whether who comes in a page of me's deck. */
+    static boolean inPage(Account me, Account who) {
+        try {
+            return call(me.token, "get_random_matches_v3", "page_number", "1").getJSONArray("response").toString().contains(who.name);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** The names in a user's matches list. */
     static List<String> matches(Account a) throws Exception {
         JSONArray list = call(a.token, "get_matches_list_new", "page_number", "1").getJSONArray("response");
@@ -126,19 +139,41 @@ final class DeckSteps {
         return service;
     }
 
+    /** The last Main started, to pause and resume it as leaving it for another screen does. */
+    static ActivityController<MainActivity> controller;
+
     /** Main, logged in as a, with its deck loaded (count cards, or the no-users link when none). */
     static MainActivity main(Account a, int count) throws Exception {
         Host.backend();
         login(a);
         service();
-        MainActivity main = (MainActivity) Host.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        Host.idleUntil(() -> deckSize(main) == count && (count > 0 || Host.texts(main).stream().anyMatch(t -> t.endsWith(main.getString(R.string.no_users)))), 8000);
+        controller = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        MainActivity main = controller.get();
+        Host.idleUntil(() -> users(main) == count && (count > 0 || Host.texts(main).contains(main.getString(R.string.no_users))), 8000);
         Host.idle(300);
         return main;
     }
 
-    static int deckSize(Activity main) {
-        return ((android.widget.Adapter) field(main, "mAdapter")).getCount();
+    /** The user cards in Main's deck (free users' decks also hold ad cards). */
+    static int users(Activity main) {
+        return ((SwipeDeckAdapter) field(main, "mAdapter")).getMisyarObjectsCount();
+    }
+
+    /** The card on top of Main's deck, or null. */
+    static Object top(Activity main) {
+        List<Object> cards = ((SwipeDeckAdapter) field(main, "mAdapter")).getObjectList();
+        int position = (Integer) field(main, "currentCardPosition");
+        return position < cards.size() ? cards.get(position) : null;
+    }
+
+    static String topName(Activity main) {
+        return top(main) instanceof MisyarObject ? ((MisyarObject) top(main)).getUsername() : null;
+    }
+
+    /** Flings the ad cards on top away, as a user does. */
+    static void skipAds(Activity main) throws InterruptedException {
+        while (top(main) instanceof AdCard) ((SwipeDeck) main.findViewById(R.id.mainActivity_swipeDeck)).swipeTopCardLeft(180);
+        Host.idle(100);
     }
 
     static Object field(Object owner, String name) {
@@ -157,9 +192,13 @@ final class DeckSteps {
         }
     }
 
-    /** The texts of the dialog shown last, while it shows. */
-    static List<String> dialogTexts() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
+    /** The texts of the match dialog while it shows. */
+    static List<String> matchDialog(Activity screen) {
+        return dialogTexts((Dialog) field(screen, "dialog_Matching"));
+    }
+
+    /** The texts of a dialog while it shows. */
+    static List<String> dialogTexts(Dialog dialog) {
         List<String> texts = new ArrayList<>();
         if (dialog != null && dialog.isShowing()) collect(dialog.getWindow().getDecorView(), texts);
         return texts;

@@ -357,7 +357,7 @@ public class MatchesService extends Service {
         public void save(final Context ctx) {
             Log.i(TAG, "save()");
 
-            new Thread(() -> InternalStorage.writeObject(ctx, KEY, PendingRequests.this)).start();
+            InternalStorage.writeObject(ctx, KEY, PendingRequests.this);
 
         }
 

@@ -460,14 +460,12 @@ public class MainActivity extends BaseFragmentActivity
                 if(intent.getBooleanExtra("sam", false) && !displayAds)
                 {
                     cardStack.unSwipeCard();
+                    currentCardPosition--;
                     initRewardAd(RewardTypes.LIKE);
                     showAdProgress();
                 }
             }
         };
-
-        // Registered only here, against the "like_swipe" action.
-        registerReceiver(admobReceiver, new IntentFilter("like_swipe"));
 
         // Asks for all four permissions at once if any one of them is missing.
         if (!hasPermissions(this, PERMISSIONS)){
@@ -1521,6 +1519,8 @@ public class MainActivity extends BaseFragmentActivity
         super.onResume();
         isActivityVisible = true;
         localBroadcastManager.registerReceiver(listener, new IntentFilter("intentActionMessage"));
+        // Registered while resumed, against the "like_swipe" action; onPause unregisters it.
+        registerReceiver(admobReceiver, new IntentFilter("like_swipe"));
 
         if (messagesCounter > 0)
         {
@@ -1590,7 +1590,7 @@ public class MainActivity extends BaseFragmentActivity
     }
 
     /**
-     * Unbinds the service, drops both receivers and detaches the ads observer. The whole block
+     * Unbinds the service, drops the match receiver and detaches the ads observer. The whole block
      * sits in one try, so an error in any step is logged, the remaining steps are skipped, and
      * super.onStop still runs.
      */
@@ -1607,9 +1607,6 @@ public class MainActivity extends BaseFragmentActivity
 
             if(responseReadyBroadcastReceiver != null)
                 unregisterReceiver(responseReadyBroadcastReceiver);
-
-            if(admobReceiver != null)
-                unregisterReceiver(admobReceiver);
 
             // Detaching the observer keeps onAdReady from changing the deck while the screen is
             // stopped.
