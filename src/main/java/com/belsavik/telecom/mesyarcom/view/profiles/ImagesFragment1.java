@@ -46,7 +46,7 @@ public class ImagesFragment1 extends BaseFragment implements View.OnClickListene
         imageDownloaderUtility = new ImageDownloaderUtility(getContext());
         profileImages=(ImageView) view.findViewById(R.id.imagesFragment_userImages_image);
         profileImages.setImageBitmap(null);//To clean current image before loading another
-        imageDownloaderUtility.downloadImageWithCaching("https://" + imageUrl, profileImages, R.drawable.mesyarkom_logo);
+        imageDownloaderUtility.downloadImageWithCaching("http://" + imageUrl, profileImages, R.drawable.mesyarkom_logo);
         profileImages.setOnClickListener(this);
         return view;
     }
