@@ -14,7 +14,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belsavik.telecom.mesyarcom.view.main.MainActivity;
-import com.belsavik.telecom.mesyarcom.view.profiles.PartnerProfile;
 import com.belsavik.telecom.mesyarcom.view.who_like_me.WhoLikedMeActivity;
 
 import org.junit.Test;
