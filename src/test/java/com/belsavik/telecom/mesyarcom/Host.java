@@ -3,6 +3,7 @@ package com.belsavik.telecom.mesyarcom;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -14,10 +15,16 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -28,17 +35,33 @@ import backend.Backend;
 /** The Android host's part for runs and tests: the backend stand-in, the server-address setting, starting screens. */
 public final class Host {
     private static Backend backend;
+    private static Application application;
 
     private Host() {
     }
 
     /** Starts the backend stand-in once on a free port and points the app's server address at it. */
     public static synchronized Backend backend() throws Exception {
+        freshProcess();
         if (backend == null) {
             backend = Backend.start(0);
         }
         System.setProperty("mesyarcom.base_url", backend.getBaseUrl());
         return backend;
+    }
+
+    /**
+     * Each test runs as in a new process: LocalBroadcastManager and the image loader are process-wide singletons, so
+     * the receivers that screens of an earlier test (an earlier Application) left, and the image loader set up with
+     * that Application's (now deleted) cache folders, are dropped.
+     */
+    public static void freshProcess() throws Exception {
+        if (RuntimeEnvironment.getApplication() == application) return;
+        application = RuntimeEnvironment.getApplication();
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        if (ImageLoader.getInstance().isInited()) ImageLoader.getInstance().destroy();
     }
 
     /** Runs the main looper, its clock following real time so that delayed work and network answers come, until the condition holds or the time is up. */
@@ -57,6 +80,7 @@ public final class Host {
 
     /** Creates, starts and resumes the activity an Intent names. */
     public static Activity start(Intent intent) throws Exception {
+        freshProcess();
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();

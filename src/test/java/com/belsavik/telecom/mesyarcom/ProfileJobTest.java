@@ -77,7 +77,11 @@ public class ProfileJobTest {
 
         answer(main, profile, profile.findViewById(R.id.myProfile_like_image));
         assertNotEquals(her.name, topName(main));
-        assertTrue(((List<?>) field(field(field(main, "mMatchesService"), "mPendingRequests"), "likes")).contains(her.id));
+        // the like waits in the service's batch, or has gone to the server already: then her like back is a match
+        if (!((List<?>) field(field(field(main, "mMatchesService"), "mPendingRequests"), "likes")).contains(her.id)) {
+            likes(her, me);
+            assertTrue(matches(me).contains(her.name));
+        }
     }
 
     @Test

@@ -145,6 +145,7 @@ public class RegistrationJobTest {
         ((Spinner) p2.findViewById(R.id.registrationActivitP2_Nationality_Spinner)).setSelection(3);
         country.setSelection(1);
         Host.idleUntil(() -> city.getCount() > 1, 3000);
+        Host.idle(500); // a country chosen twice in a row asks for its cities twice: let both answers land
         city.setSelection(1);
         Host.idle(100);
         String countryName = country.getSelectedItem().toString(), cityName = city.getSelectedItem().toString();

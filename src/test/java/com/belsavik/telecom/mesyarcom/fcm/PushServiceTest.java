@@ -13,9 +13,11 @@ import android.content.IntentFilter;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.belsavik.telecom.mesyarcom.Host;
 import com.belsavik.telecom.mesyarcom.util.Constants;
 import com.belsavik.telecom.mesyarcom.util.SampleUtil;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +31,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PushServiceTest {
     private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void freshProcess() throws Exception {
+        Host.freshProcess();
+    }
 
     private void push() {
         Intent message = new Intent(context, MyFirebaseInstanceIDService.class)
