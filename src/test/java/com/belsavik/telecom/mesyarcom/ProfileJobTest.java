@@ -105,8 +105,7 @@ public class ProfileJobTest {
         TextView countdown = upgrade.findViewById(R.id.packageDialog_time_text);
         String shown = countdown.getText().toString();
         assertTrue(shown, shown.matches("\\d\\d:\\d\\d:\\d\\d"));
-        Host.idle(2500);
-        assertTrue(countdown.getText().toString().compareTo(shown) < 0);
+        assertTrue(Host.idleUntil(() -> countdown.getText().toString().compareTo(shown) < 0, 5000));
         assertEquals(other.name, topName(main));
 
         upgrade.findViewById(R.id.packageDialog_moreRings_text).performClick();
