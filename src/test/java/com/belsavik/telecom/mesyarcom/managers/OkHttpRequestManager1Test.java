@@ -13,7 +13,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.belsavik.telecom.mesyarcom.Host;
 import com.belsavik.telecom.mesyarcom.managers.OkHttpRequestManager1.ShowErrorDialog;
-import com.myapp.base.server_requests.ResponseListener;
 import com.myapp.base.server_requests.ServerResponse;
 import com.myapp.base.utils.MySharedPreferences;
 
@@ -53,20 +52,7 @@ public class OkHttpRequestManager1Test {
     private ServerResponse[] post(String url, ShowErrorDialog flag, String... fields) throws Exception {
         FormBody.Builder form = new FormBody.Builder();
         for (int i = 0; i < fields.length; i += 2) form.add(fields[i], fields[i + 1]);
-        final ServerResponse[] got = new ServerResponse[2];
-        http.POST_Request("mesyarcom-android", url, form.build(), flag, new ResponseListener() {
-            @Override
-            public void onSuccessResponse(ServerResponse response) {
-                got[0] = response;
-            }
-
-            @Override
-            public void onFailedResponse(ServerResponse response) {
-                got[1] = response;
-            }
-        });
-        Host.idleUntil(() -> got[0] != null || got[1] != null, 10000);
-        return got;
+        return ServerManagerBackendTest.call(listener -> http.POST_Request("mesyarcom-android", url, form.build(), flag, listener));
     }
 
     @Test

@@ -46,7 +46,7 @@ public class ServerManagerBackendTest {
     }
 
     /** Runs one ServerManager call and waits for its answer; [0] success, [1] failure. */
-    private static ServerResponse[] call(Consumer<ResponseListener> request) throws Exception {
+    static ServerResponse[] call(Consumer<ResponseListener> request) throws Exception {
         final ServerResponse[] got = new ServerResponse[2];
         request.accept(new ResponseListener() {
             @Override
