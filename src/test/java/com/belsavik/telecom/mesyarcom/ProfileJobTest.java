@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -86,6 +87,9 @@ public class ProfileJobTest {
 
     @Test
     public void aRingMatchesAndOverTheRingQuotaTheUpgradeDialogCountsDownWithItsThreeChoices() throws Exception {
+        // Frames come as the clock goes, as on a device; Robolectric's default moves the clock on for each frame, and
+        // with the countdown's 1 ms ticks each asking for one, the whole countdown would run out at once.
+        ShadowChoreographer.setPaused(true);
         String city = city();
         Account me = user("m", city), her = user("f", city), other = user("f", city);
         likes(her, me);
