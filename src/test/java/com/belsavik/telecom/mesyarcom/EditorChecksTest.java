@@ -72,7 +72,7 @@ public class EditorChecksTest {
             else assertEquals(e.getString(R.string.username_length_error), field.getError().toString());
         }
         type(e, R.id.editMyUserNameActivity_UserName_EditTExt, taken);
-        Host.idle(500);
+        assertTrue(Host.idleUntil(() -> check.getText().toString().equals(e.getString(R.string.unavilableUserName)), 5000));
         done(e);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(e).getResultCode());
         assertEquals(e.getString(R.string.userName_not_changed), ShadowToast.getTextOfLatestToast());

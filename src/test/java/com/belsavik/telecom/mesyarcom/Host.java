@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.belsavik.telecom.mesyarcom.managers.OkHttpRequestManager1;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.robolectric.Robolectric;
@@ -32,6 +33,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
+import okhttp3.OkHttpClient;
 
 /** The Android host's part for runs and tests: the backend stand-in, the server-address setting, starting screens. */
 public final class Host {
@@ -75,8 +77,16 @@ public final class Host {
         return false;
     }
 
+    /** Lets the given time pass, then goes on until the server has answered every call the app has made. */
     public static void idle(long millis) throws InterruptedException {
         idleUntil(() -> false, millis);
+        OkHttpClient client = (OkHttpClient) DeckSteps.field(OkHttpRequestManager1.getInstance(RuntimeEnvironment.getApplication()), "mClient");
+        boolean[] quiet = {false}; // no call running at the end of the last step, whose answer the next step then handles
+        idleUntil(() -> {
+            boolean was = quiet[0];
+            quiet[0] = client.dispatcher().runningCallsCount() == 0;
+            return was && quiet[0];
+        }, 10000);
     }
 
     /** Creates, starts and resumes the activity an Intent names. */

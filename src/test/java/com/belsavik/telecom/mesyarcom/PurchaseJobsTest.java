@@ -41,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.solovyev.android.checkout.Billing;
@@ -308,6 +309,7 @@ public class PurchaseJobsTest {
 
     @Test
     public void theFreeRingOfferWatchesAnAdAndTheServerAddsARing() throws Exception {
+        ShadowChoreographer.setPaused(true); // frames paced by the clock: the upgrade dialog's 1 ms countdown, as in ProfileJobTest
         String her = account("f");
         String herId = call("check_subscription_status", her).getJSONObject("user_data").getString("id");
         String other = call("check_subscription_status", account("f")).getJSONObject("user_data").getString("id");
