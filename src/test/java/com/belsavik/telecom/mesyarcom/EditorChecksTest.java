@@ -65,7 +65,8 @@ public class EditorChecksTest {
         for (int i = 0; i < bad.length; i++) {
             EditText field = e.findViewById(R.id.editMyUserNameActivity_UserName_EditTExt);
             field.setText(bad[i]);
-            assertTrue(Host.idleUntil(() -> check.getText().toString().equals(e.getString(R.string.avilableUserName)), 5000));
+            Host.idle(0); // every check answered, so no late one stands over the next
+            assertEquals(e.getString(R.string.avilableUserName), check.getText().toString());
             done(e);
             assertFalse(e.isFinishing());
             if (said[i] != null) assertEquals(said[i], ShadowToast.getTextOfLatestToast());
