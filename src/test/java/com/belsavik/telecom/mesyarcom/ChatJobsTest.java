@@ -1,5 +1,6 @@
 package com.belsavik.telecom.mesyarcom;
 
+import static com.belsavik.telecom.mesyarcom.AuthSteps.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -28,34 +29,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 /** Jobs: the matches row and conversation list, chatting with a match, and the conversation settings. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
     private static int users;
-
-    /** One request to the backend stand-in as the user with this session token; field names and values in pairs. */
-    static JSONObject call(String token, String name, String... fields) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(Host.backend().getBaseUrl() + name).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        if (token != null) c.setRequestProperty("Authorization", "Bearer " + token);
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < fields.length; i += 2)
-            form.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
-    }
 
     /** Registers a user with a complete profile; returns {id, session token, username}. */
     static String[] user(String gender) throws Exception {

@@ -1,7 +1,7 @@
 package com.belsavik.telecom.mesyarcom;
 
 import static com.belsavik.telecom.mesyarcom.SettingsJobsTest.PASSWORD;
-import static com.belsavik.telecom.mesyarcom.SettingsJobsTest.call;
+import static com.belsavik.telecom.mesyarcom.AuthSteps.call;
 import static com.belsavik.telecom.mesyarcom.SettingsJobsTest.login;
 import static com.belsavik.telecom.mesyarcom.SettingsJobsTest.newUser;
 import static com.belsavik.telecom.mesyarcom.SettingsJobsTest.open;

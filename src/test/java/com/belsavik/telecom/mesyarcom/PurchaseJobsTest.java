@@ -1,6 +1,6 @@
 package com.belsavik.telecom.mesyarcom;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
+import static com.belsavik.telecom.mesyarcom.AuthSteps.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -48,11 +48,7 @@ import org.solovyev.android.checkout.Billing;
 import org.solovyev.android.checkout.Cache;
 import org.solovyev.android.checkout.PurchaseVerifier;
 
-import java.io.InputStream;
 import java.lang.reflect.Proxy;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -141,27 +137,12 @@ public class PurchaseJobsTest {
                 .put("developerPayload", "").put("purchaseToken", token).toString();
     }
 
-    /** Posts a form to the backend stand-in, as the given session, and returns the JSON it answers. */
-    static JSONObject call(String name, String token, String... form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(Host.backend().getBaseUrl() + name).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        if (token != null) c.setRequestProperty("Authorization", "Bearer " + token);
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < form.length; i += 2)
-            body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
-        c.getOutputStream().write(body.toString().getBytes(UTF_8));
-        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-            return new JSONObject(new String(in.readAllBytes(), UTF_8));
-        }
-    }
-
     /** Registers a user with a complete profile and returns its session token. */
     static String account(String gender) throws Exception {
         String name = sName = "buyer" + System.nanoTime() % 100000 + "_" + sUsers++;
-        String token = call("register", null, "username", name, "email", name + "@mail.example", "password", "pw")
+        String token = call(null, "register", "username", name, "email", name + "@mail.example", "password", "pw")
                 .getJSONObject("result").getString("token");
-        call("update_profile", token, "gender", gender, "d_o_b", "01-01-1990", "nationality", "السعودية",
+        call(token, "update_profile", "gender", gender, "d_o_b", "01-01-1990", "nationality", "السعودية",
                 "country", "السعودية", "city", "الرياض");
         return token;
     }
@@ -169,7 +150,7 @@ public class PurchaseJobsTest {
     /** Logs in through the backend and keeps what the Login screen keeps; returns the session token. */
     static String logIn(String gender) throws Exception {
         account(gender);
-        JSONObject result = call("login", null, "login", sName, "password", "pw", "regestration_type", "1").getJSONObject("result");
+        JSONObject result = call(null, "login", "login", sName, "password", "pw", "regestration_type", "1").getJSONObject("result");
         JSONObject user = result.getJSONObject("user_data");
         MySharedPreferences prefs = prefs();
         prefs.SetStringPreferences("token", result.getString("token"));
@@ -188,7 +169,7 @@ public class PurchaseJobsTest {
     }
 
     static String serverPackage(String token) throws Exception {
-        return call("check_subscription_status", token).getJSONObject("user_data").getString("packages_type");
+        return call(token, "check_subscription_status").getJSONObject("user_data").getString("packages_type");
     }
 
     static Activity main() throws Exception {
@@ -303,7 +284,7 @@ public class PurchaseJobsTest {
         String success = main.getString(R.string.buy_boost_success);
         assertTrue(Host.idleUntil(() -> shownDialog(success) != null, 5000));
         assertFalse(PendingPurchase.exists(main));
-        JSONObject deck = call("get_random_matches_v3", viewer);
+        JSONObject deck = call(viewer, "get_random_matches_v3");
         assertEquals(me, deck.getJSONArray("response").getJSONObject(0).getJSONObject("user_data").getString("id"));
     }
 
@@ -311,11 +292,11 @@ public class PurchaseJobsTest {
     public void theFreeRingOfferWatchesAnAdAndTheServerAddsARing() throws Exception {
         ShadowChoreographer.setPaused(true); // frames paced by the clock: the upgrade dialog's 1 ms countdown, as in ProfileJobTest
         String her = account("f");
-        String herId = call("check_subscription_status", her).getJSONObject("user_data").getString("id");
-        String other = call("check_subscription_status", account("f")).getJSONObject("user_data").getString("id");
+        String herId = call(her, "check_subscription_status").getJSONObject("user_data").getString("id");
+        String other = call(account("f"), "check_subscription_status").getJSONObject("user_data").getString("id");
         account("f");
         String token = logIn("m");
-        assertEquals("0", call("interest", token, "interest_user_id", herId, "interest_type", "3").getString("match"));
+        assertEquals("0", call(token, "interest", "interest_user_id", herId, "interest_type", "3").getString("match"));
 
         Activity main = main();
         assertTrue(Host.idleUntil(() -> ((ViewGroup) main.findViewById(R.id.mainActivity_swipeDeck)).getChildCount() > 1, 3000));
@@ -329,19 +310,19 @@ public class PurchaseJobsTest {
         offers.getChildAt(0).findViewById(R.id.dialogGetMoreRings_PriceOfOffer_textView).performClick();
 
         assertTrue(Host.idleUntil(() -> "تم إضافة الخاتم بنجاح".equals(ShadowToast.getTextOfLatestToast()), 3000));
-        assertEquals("0", call("interest", token, "interest_user_id", other, "interest_type", "3").getString("match"));
+        assertEquals("0", call(token, "interest", "interest_user_id", other, "interest_type", "3").getString("match"));
     }
 
     @Test
     public void theSpecialOfferIsShownOnceAndItsAnswerReachesTheServer() throws Exception {
         String token = logIn("m");
-        assertTrue(call("get_custom_popup_content", token).getBoolean("showDialog"));
+        assertTrue(call(token, "get_custom_popup_content").getBoolean("showDialog"));
         Activity main = main();
         assertTrue(Host.idleUntil(() -> shownDialog("عرض خاص") != null, 3000));
         shownDialog("عرض خاص").findViewById(R.id.cancel).performClick();
         assertTrue(Host.idleUntil(() -> {
             try {
-                return !call("get_custom_popup_content", token).getBoolean("showDialog");
+                return !call(token, "get_custom_popup_content").getBoolean("showDialog");
             } catch (Exception e) {
                 return false;
             }
@@ -363,7 +344,7 @@ public class PurchaseJobsTest {
         assertTrue(Host.idleUntil(() -> Host.texts(free).contains("إعلان"), 3000));
         free.finish();
 
-        call("set_package_for_user", token, "package_id", "3", "token", "store-" + token);
+        call(token, "set_package_for_user", "package_id", "3", "token", "store-" + token);
         main().finish();
         assertEquals("3", prefs().GetStringPreferences("user_subscription", ""));
         prefs().SetStringPreferences("user_subscription", "1");

@@ -1,6 +1,6 @@
 package com.belsavik.telecom.mesyarcom;
 
-import static com.belsavik.telecom.mesyarcom.SettingsJobsTest.call;
+import static com.belsavik.telecom.mesyarcom.AuthSteps.call;
 import static com.belsavik.telecom.mesyarcom.SettingsJobsTest.login;
 import static com.belsavik.telecom.mesyarcom.SettingsJobsTest.newUser;
 import static com.belsavik.telecom.mesyarcom.SettingsJobsTest.next;
@@ -160,7 +160,7 @@ public class SearchPrivacyJobsTest {
         place(viewer, "قطر", "الريان");
         String hider = unique("hide");
         String hiderId = id(newUser(hider, "f", "01-01-1992"));
-        call(SettingsJobsTest.call(null, "login", "login", hider, "password", SettingsJobsTest.PASSWORD)
+        call(call(null, "login", "login", hider, "password", SettingsJobsTest.PASSWORD)
                 .getJSONObject("result").getString("token"), "update_profile", "country", "قطر", "city", "الريان");
         assertTrue(deck(viewer).contains(hiderId));
         login(hider);

@@ -1,6 +1,6 @@
 package com.belsavik.telecom.mesyarcom;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
+import static com.belsavik.telecom.mesyarcom.AuthSteps.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -28,18 +28,12 @@ import com.belsavik.telecom.mesyarcom.view.my_profile.search_settings.SearchSett
 import com.belsavik.telecom.mesyarcom.view.splash.SplashActivity;
 import com.belsavik.telecom.mesyarcom.view.tutorial.TutorialActivity;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** The settings hub and the account jobs it opens, through the app's screens and the backend stand-in. */
@@ -47,24 +41,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class SettingsJobsTest {
     static final String PASSWORD = "secret1";
     private static final AtomicInteger NEXT = new AtomicInteger();
-
-    /** Calls the backend's HTTP API as a client would; returns its JSON answer, failures included. */
-    static JSONObject call(String token, String name, String... fields) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(Host.backend().getBaseUrl() + name).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        if (token != null) c.setRequestProperty("Authorization", "Bearer " + token);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < fields.length; i += 2)
-            form.append(i == 0 ? "" : "&").append(URLEncoder.encode(fields[i], "UTF-8")).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.toString().getBytes(UTF_8));
-        }
-        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-            return new JSONObject(new String(in.readAllBytes(), UTF_8));
-        }
-    }
 
     /** A new user with a complete profile on the backend; returns their session token. */
     static String newUser(String name, String gender, String dob) throws Exception {
