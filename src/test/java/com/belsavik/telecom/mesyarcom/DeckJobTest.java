@@ -54,26 +54,30 @@ public class DeckJobTest {
     }
 
     @Test
-    public void crossDislikesAndUndoBringsBackOnlyTheLastCard() throws Exception {
+    public void undoBringsBackOnlyTheLastCardAndTakesBackItsSwipe() throws Exception {
         String city = city();
         Account me = user("m", city), first = user("f", city), second = user("f", city);
         user("f", city);
+        likes(second, me); // a like of mine on her would make a match
         MainActivity main = main(me, 3);
         View cross = main.findViewById(R.id.mainActivity_ignore_image), back = main.findViewById(R.id.mainActivity_back_image);
 
         cross.performClick();
-        cross.performClick();
+        main.findViewById(R.id.mainActivity_like_image).performClick();
         assertNotEquals(second.name, topName(main));
         back.performClick();
         assertEquals(second.name, topName(main));
         back.performClick();
         assertEquals(second.name, topName(main));
         assertEquals("\u064a\u0645\u0643\u0646\u0643 \u0627\u0644\u062a\u0631\u0627\u062c\u0639 \u0645\u0631\u0629 \u0648\u0627\u062d\u062f\u0629", ShadowToast.getTextOfLatestToast());
+        cross.performClick(); // the last word on her: a pass
 
-        // The dislikes reach the server in one batch after the delay: the first user no longer comes in a page.
+        // The swipes reach the server in one batch after the delay: neither user comes in a page, and the undone like made no match.
         assertTrue(inPage(me, first));
         Host.idleUntil(() -> !inPage(me, first), 20000);
         assertFalse(inPage(me, first));
+        assertFalse(inPage(me, second));
+        assertEquals(0, matches(me).size());
     }
 
     @Test

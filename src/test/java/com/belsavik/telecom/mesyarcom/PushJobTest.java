@@ -68,7 +68,14 @@ public class PushJobTest {
                 Robolectric.buildService(com.belsavik.telecom.mesyarcom.services.MatchesService.class).create().get().onBind(null));
 
         // with no screen open, a match push shows a notification that opens Main with the match dialog
-        push("type", "1", "id", partner[0], "username", partner[2], "main_image", "", "title", "", "body", "match");
+        String[] matchPush = {"type", "1", "id", partner[0], "username", partner[2], "main_image", "", "title", "", "body", "match"};
+        push(matchPush);
+        // a package offer after it, under the same notification id, opens Main with the packages
+        push("type", "5", "internal-link", "original_subscription_popup", "title", "", "body", "offer");
+        assertTrue(notificationIntent(0).getBooleanExtra("showSubscriptionDialog", false));
+        // Robolectric merges an updated PendingIntent's extras where Android replaces them: start the match push afresh
+        shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0).contentIntent.cancel();
+        push(matchPush);
         ActivityController<MainActivity> fromMatch = Robolectric.buildActivity(MainActivity.class, notificationIntent(0)).setup();
         Activity main = fromMatch.get();
         Host.idle(1000);

@@ -131,7 +131,7 @@ public class FCMNotificationHandler {
         }
 
         try {
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, notId, intent, PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, notId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             Uri defaultSoundUri = RingtoneManager
                     .getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);

@@ -323,6 +323,8 @@ public class MainActivity extends BaseFragmentActivity
                                 revokeUndosBelowCurrent();
                                 cardStack.unSwipeCard();
                                 currentCardPosition--;
+                                if (mMatchesService != null)
+                                    mMatchesService.removeUserId(mo.getId());
                             } else {
                                 showToast("\u064a\u0645\u0643\u0646\u0643 \u0627\u0644\u062a\u0631\u0627\u062c\u0639 \u0645\u0631\u0629 \u0648\u0627\u062d\u062f\u0629");
                             }
