@@ -13,9 +13,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.belsavik.telecom.mesyarcom.object.User;
+import com.belsavik.telecom.mesyarcom.util.SampleUtil;
 import com.belsavik.telecom.mesyarcom.view.my_profile.EditMyProfileActivity;
 import com.belsavik.telecom.mesyarcom.view.my_profile.edit_data.EditMyEmailActivity;
 import com.belsavik.telecom.mesyarcom.view.my_profile.edit_data.EditMyPasswordActivity;
@@ -81,7 +83,7 @@ public class EditorChecksTest {
 
     @Test
     public void passwordEditorNeedsTheCurrentPasswordANewOneAndAMatchingConfirmation() throws Exception {
-        prefs().edit().putString("password", "current1").commit();
+        prefs().edit().putString("password", SampleUtil.hashPassword("current1", "")).commit();
         Activity e = editor(EditMyPasswordActivity.class, new User());
         String[][] cases = {
                 {"wrong", "newpass1", "newpass1", "editMyPassword_CurrentPassword_EditText", e.getString(R.string.current_password_is_wrong)},
@@ -98,7 +100,13 @@ public class EditorChecksTest {
             assertEquals(c[4], flagged.getError().toString());
             flagged.setError(null);
         }
+        ProgressBar strength = e.findViewById(R.id.editMyPassword_pass_strength_progress);
+        type(e, R.id.editMyPassword_NewPassword_EditText, "Ab1");
+        assertEquals(0, strength.getProgress());
+        type(e, R.id.editMyPassword_NewPassword_EditText, "newpass1");
+        assertEquals(60, strength.getProgress());
         type(e, R.id.editMyPassword_NewPassword_EditText, "");
+        assertEquals(0, strength.getProgress());
         done(e);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(e).getResultCode());
         assertEquals(e.getString(R.string.password_not_changed), ShadowToast.getTextOfLatestToast());

@@ -1,18 +1,22 @@
 package com.belsavik.telecom.mesyarcom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.belsavik.telecom.mesyarcom.object.User;
 import com.belsavik.telecom.mesyarcom.view.forget_password.ForgetPasswordActivity;
 import com.belsavik.telecom.mesyarcom.view.login.LoginActivity;
 import com.belsavik.telecom.mesyarcom.view.main.MainActivity;
+import com.belsavik.telecom.mesyarcom.view.my_profile.edit_data.EditMyPasswordActivity;
 import com.belsavik.telecom.mesyarcom.view.registration_act.RegistrationActivityP1;
 import com.myapp.base.utils.MySharedPreferences;
 
@@ -50,6 +54,13 @@ public class LoginJobTest {
         MySharedPreferences prefs = new MySharedPreferences(login);
         assertEquals(incomplete, prefs.GetStringPreferences("login_username", ""));
         assertEquals(incomplete + "@mail.example", prefs.GetStringPreferences("email", ""));
+        assertNotEquals("pass1", prefs.GetStringPreferences("password", ""));
+        Activity change = Host.start(new Intent(login, EditMyPasswordActivity.class).putExtra("user_object", new User()));
+        ((EditText) change.findViewById(R.id.editMyPassword_CurrentPassword_EditText)).setText("pass1");
+        ((EditText) change.findViewById(R.id.editMyPassword_NewPassword_EditText)).setText("pass1new");
+        ((EditText) change.findViewById(R.id.editMyPassword_ConfirmNewPassword_EditText)).setText("pass1new");
+        change.findViewById(R.id.toolbarEditProfile_done_txt).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(change).getResultCode());
         assertTrue(login.isFinishing());
 
         String complete = AuthSteps.unique("full");

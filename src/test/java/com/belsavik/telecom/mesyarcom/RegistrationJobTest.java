@@ -89,6 +89,8 @@ public class RegistrationJobTest {
         assertEquals(AuthSteps.dialogTexts() + " " + ShadowToast.getTextOfLatestToast(), RegistrationActivityP1.class, opened[0]);
         assertEquals(name, new MySharedPreferences(s).GetStringPreferences("login_username", ""));
         assertTrue(new MySharedPreferences(s).GetStringPreferences("user_id", "").length() > 0);
+        String kept = new MySharedPreferences(s).GetStringPreferences("password", "");
+        assertTrue(kept, kept.length() > 0 && !kept.contains("Secret12"));
     }
 
     @Test
@@ -105,14 +107,19 @@ public class RegistrationJobTest {
         assertEquals("إدخال البريد الإالكتروني غير مسموح في خانة إسم المستخدم", ShadowToast.getTextOfLatestToast());
         type(s, R.id.registrationActivityP1_UserName_EditText, "bob");
         type(s, R.id.registrationActivityP1_Password_EditText, "one");
+        assertEquals(0, ((android.widget.ProgressBar) s.findViewById(R.id.registrationActivityP1_pass_strength_progress)).getProgress());
         type(s, R.id.registrationActivityP1_ConfirmPassword_EditText, "two");
         s.findViewById(R.id.registrationActivityP1_LogIn_Image).performClick();
         assertEquals("كلمة السر غير متطابقه", ((EditText) s.findViewById(R.id.registrationActivityP1_ConfirmPassword_EditText)).getError().toString());
         type(s, R.id.registrationActivityP1_ConfirmPassword_EditText, "one");
         s.findViewById(R.id.registrationActivityP1_LogIn_Image).performClick();
         assertEquals("يجب الموافقه على الاحكام والشروط ", ShadowToast.getTextOfLatestToast());
+        ((CheckBox) s.findViewById(R.id.registrationActivityP1_TermsAndConditions_checkBox)).setChecked(true);
+        type(s, R.id.registrationActivityP1_Email_EditText, "bob@mail");
+        s.findViewById(R.id.registrationActivityP1_LogIn_Image).performClick();
         Host.idle(300);
         assertNull(AuthSteps.nextScreen(s));
+        assertEquals(s.getString(R.string.email_is_not_valid), ((EditText) s.findViewById(R.id.registrationActivityP1_Email_EditText)).getError().toString());
         s.findViewById(R.id.registrationActivityP1_TermsAndConditions_Text).performClick();
         assertEquals(TermsAndConditionsActivity.class, AuthSteps.nextScreen(s));
     }
@@ -189,6 +196,10 @@ public class RegistrationJobTest {
         Dialog done = ShadowDialog.getLatestDialog();
         done.findViewById(R.id.doneDialog_ImageView).performClick();
         assertEquals(MainActivity.class, AuthSteps.nextScreen(p6));
+        shadowOf(p3).clickMenuItem(android.R.id.home);
+        assertEquals(RegistrationActivityP2.class, AuthSteps.nextScreen(p3));
+        shadowOf(p2).clickMenuItem(android.R.id.home);
+        assertEquals(SignUpActivity.class, AuthSteps.nextScreen(p2));
 
         JSONObject me = AuthSteps.call(token, "get_profile_details", "user_id", prefs.GetStringPreferences("user_id", ""))
                 .getJSONObject("result");

@@ -321,8 +321,8 @@ public class ServerManager implements MethodToRequest {
                 .addFormDataPart("gender",user.getGender()==null?"1":user.getGender())
                 .addFormDataPart("notification_match",user.getNotification_match())
                 .addFormDataPart("notification_chat",user.getNotification_chat())
-                .addFormDataPart("password", user.getPassword())
-                .addFormDataPart("email", user.getEmail());
+                .addFormDataPart("password", user.getPassword() == null ? "" : user.getPassword())
+                .addFormDataPart("email", user.getEmail() == null ? "" : user.getEmail());
         if (flagAllImagesLoaded == 2 && flag_changeImage) {
             bodyBuilder.addFormDataPart("deleted_images",user.getDeleted_images());
             if (user.getGetImagesFiles()!=null&&user.getGetImagesFiles().size()>0) {

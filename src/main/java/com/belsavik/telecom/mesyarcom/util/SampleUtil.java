@@ -28,12 +28,16 @@ import org.json.JSONArray;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.Scanner;
 import java.util.regex.Pattern;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class SampleUtil {
     private static final String TAG = SampleUtil.class.getSimpleName();
@@ -58,6 +62,18 @@ public class SampleUtil {
 
     public static String getApiKey() {
         return API_KEY;
+    }
+
+    /** The form a password is kept in on the device: PBKDF2 over it, salted with the user id; "" for none. */
+    public static String hashPassword(String password, String userId) {
+        if (isNullOrEmpty(password)) return "";
+        try {
+            byte[] salt = ("mesyarcom:" + userId).getBytes(StandardCharsets.UTF_8);
+            return Base64.encodeToString(SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                    .generateSecret(new PBEKeySpec(password.toCharArray(), salt, 10000, 256)).getEncoded(), Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static boolean regixMatcher(String text, String regex) {

@@ -43,8 +43,8 @@ public class SampleUtilTest {
 
     @Test
     public void passwordStrengthPatternsOfSignUp() {
-        String upper = "^(?:([A-Z])*){8,12}$", letters = "^(?:([A-Z])*([a-z])*){8,12}$",
-                digits = "^(?:([A-Z])*([a-z])*(\\d)*){8,12}$", symbols = "^(?:([A-Z])*([a-z])*(\\d)*(\\W)*){8,12}$";
+        String upper = "^[A-Z]{8,12}$", letters = "^[A-Za-z]{8,12}$",
+                digits = "^[A-Za-z\\d]{8,12}$", symbols = "^[A-Za-z\\d\\W]{8,12}$";
         assertTrue(SampleUtil.regixMatcher("ABCDEFGH", upper));
         assertFalse(SampleUtil.regixMatcher("Abcdefgh", upper));
         assertTrue(SampleUtil.regixMatcher("Abcdefgh", letters));

@@ -78,7 +78,7 @@ public class ForgetPasswordActivity extends BaseFragmentActivity implements View
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.id.home) {
+        if (item.getItemId() == android.R.id.home) {
             finish();
         }
         return super.onOptionsItemSelected(item);

@@ -70,7 +70,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
     private CheckBox loginActivity_rememberMe_checkBox;
 
     private GoogleSignInClient mGoogleSignInClient;
-    private static final int RC = 555333666;
+    private static final int RC = 5553;
 
     private MySharedPreferences mySharedPreferences;
     private LoginManager mLoginManager;
@@ -277,6 +277,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
                             String id = object.getString("id");
                             String name = object.getString("name");
                             String email = object.getString("email");
+                            userGender = object.optString("gender");
 
                             JSONObject picture = object.getJSONObject("picture");
                             JSONObject data = picture.getJSONObject("data");
@@ -690,9 +691,11 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
                 Log.d("loginRequest ", "Success :: " + response.getData());
                 if (response.getData() != null) {
                     user = (User) response.getData();
+                    user.setPassword(password);
                     saveToSharedPreferences(user);
                 } else {
                     showToast(getString(R.string.general_Error));
+                    return;
                 }
                 mSharedPreferences.SetStringPreferences("isLocked", "no");
 
@@ -729,7 +732,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
         mSharedPreferences.SetStringPreferences("user_id", user.getId());
         mSharedPreferences.SetStringPreferences("email", user.getEmail());
         mSharedPreferences.SetStringPreferences("access_token", user.getAccess_token());
-        mSharedPreferences.SetStringPreferences("password", loginActivity_password_editText.getText().toString());
+        mSharedPreferences.SetStringPreferences("password", SampleUtil.hashPassword(user.getPassword(), user.getId()));
 
         check_package();
     }

@@ -714,7 +714,7 @@ public class EditMyProfileActivity extends BaseFragmentActivity implements View.
             mSharedPreferences.SetStringPreferences("email", user.getEmail());
         }
         if (!SampleUtil.isNullOrEmpty(user.getPassword())) {
-            mSharedPreferences.SetStringPreferences("password", user.getPassword());
+            mSharedPreferences.SetStringPreferences("password", SampleUtil.hashPassword(user.getPassword(), mSharedPreferences.GetStringPreferences("user_id", "")));
         }
         mServerManager.getUserDetails(mSharedPreferences.GetStringPreferences("user_id", ""), null);
     }
@@ -886,8 +886,6 @@ public class EditMyProfileActivity extends BaseFragmentActivity implements View.
                         JSONObject usetParam = data.getJSONObject(i);
                         my_images.add(usetParam.getString("link"));
                     } // end of for loop
-
-                    user.setPassword(mSharedPreferences.GetStringPreferences("password", ""));
 
                     isUpdatedData = false;
                     setData();

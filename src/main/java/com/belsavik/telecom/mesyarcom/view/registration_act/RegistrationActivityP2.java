@@ -67,7 +67,7 @@ public class RegistrationActivityP2 extends BaseFragmentActivity implements View
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.id.home) {
+        if (item.getItemId() == android.R.id.home) {
             startActivity(new Intent(this, SignUpActivity.class));
         }
         return super.onOptionsItemSelected(item);

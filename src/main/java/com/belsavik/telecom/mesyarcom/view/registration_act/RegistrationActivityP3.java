@@ -248,7 +248,7 @@ public class RegistrationActivityP3 extends BaseFragmentActivity implements
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		int viewId = item.getItemId();
-		if (viewId == R.id.home) {
+		if (viewId == android.R.id.home) {
 			startActivity(new Intent(RegistrationActivityP3.this,
 					RegistrationActivityP2.class));
 		}

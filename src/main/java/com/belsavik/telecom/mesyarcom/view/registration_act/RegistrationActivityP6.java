@@ -435,6 +435,7 @@ public class RegistrationActivityP6 extends BaseFragmentActivity implements View
                         }
 
                         if (message != null && message.trim().length() > 0) {
+                            showToast(message);
                         }
 
                     }
@@ -562,9 +563,9 @@ public class RegistrationActivityP6 extends BaseFragmentActivity implements View
         super.onConfigurationChanged(configuration);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 
-        if (configuration.getLayoutDirection() == Configuration.SCREENLAYOUT_LAYOUTDIR_RTL)
+        if (configuration.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL)
             SampleUtil.setLocal(mContext);
-        else if (configuration.getLayoutDirection() == Configuration.SCREENLAYOUT_LAYOUTDIR_LTR)
+        else if (configuration.getLayoutDirection() == View.LAYOUT_DIRECTION_LTR)
             SampleUtil.setLocal(mContext);
     }
 
@@ -662,7 +663,9 @@ public class RegistrationActivityP6 extends BaseFragmentActivity implements View
             RoundedDrawable drawable = (RoundedDrawable) imageView1.getDrawable();
 
             Bitmap b = drawable.getSourceBitmap();
-            imageFiles.add(0,getTempFileFromBitMap(b));
+            File file = getTempFileFromBitMap(b);
+            if (file != null)
+                imageFiles.add(0, file);
         }
     }
 

@@ -72,7 +72,7 @@ public class SignUpActivity extends BaseFragmentActivity implements View.OnClick
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (SampleUtil.isNetworkAvailable(mContext))
+                if (SampleUtil.isNetworkAvailable(mContext) && !registrationActivityP1_UserName_editText.getText().toString().trim().equals(""))
                     mServerManager.checkUserName(registrationActivityP1_UserName_editText.getText().toString().trim(), new ResponseListener() {
                         @Override
                         public void onSuccessResponse(ServerResponse serverResponse) {
@@ -190,7 +190,7 @@ public class SignUpActivity extends BaseFragmentActivity implements View.OnClick
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        if(id == R.id.home){
+        if(id == android.R.id.home){
             finish();
         }
         return super.onOptionsItemSelected(item);
@@ -272,7 +272,7 @@ public class SignUpActivity extends BaseFragmentActivity implements View.OnClick
         mSharedPreferences.SetStringPreferences("user_id", user.getId());
         mSharedPreferences.SetStringPreferences("email", user.getEmail());
         mSharedPreferences.SetStringPreferences("access_token", user.getAccess_token());
-        mSharedPreferences.SetStringPreferences("password", registrationActivityP1_Password_editText.getText().toString());
+        mSharedPreferences.SetStringPreferences("password", SampleUtil.hashPassword(registrationActivityP1_Password_editText.getText().toString(), user.getId()));
     }
 
     private boolean chekFields() {
@@ -282,6 +282,9 @@ public class SignUpActivity extends BaseFragmentActivity implements View.OnClick
         }
         if (registrationActivityP1_Email_editText.getText().toString().length() >= 36) {
             registrationActivityP1_Email_editText.setError(getString(R.string.email_length_error));
+            return false;
+        } else if (!Patterns.EMAIL_ADDRESS.matcher(registrationActivityP1_Email_editText.getText().toString()).matches()) {
+            registrationActivityP1_Email_editText.setError(getString(R.string.email_is_not_valid));
             return false;
         } else
         if (SampleUtil.isNullOrEmpty(registrationActivityP1_UserName_editText.getText().toString())) {
@@ -341,21 +344,23 @@ public class SignUpActivity extends BaseFragmentActivity implements View.OnClick
 
 
     private void passwordStrength(String password) {
-        if(SampleUtil.regixMatcher(password, "^(?:([A-Z])*){8,12}$")) {
+        if(SampleUtil.regixMatcher(password, "^[A-Z]{8,12}$")) {
             pbPassStrength.setProgress(20);
             pbPassStrength.getProgressDrawable().setColorFilter(ContextCompat.getColor(mContext, R.color.red), android.graphics.PorterDuff.Mode.SRC_IN);
 
-        } else if (SampleUtil.regixMatcher(password, "^(?:([A-Z])*([a-z])*){8,12}$")) {
+        } else if (SampleUtil.regixMatcher(password, "^[A-Za-z]{8,12}$")) {
             pbPassStrength.setProgress(40);
             pbPassStrength.getProgressDrawable().setColorFilter(ContextCompat.getColor(mContext, R.color.orange), PorterDuff.Mode.SRC_IN);
 
-        } else if (SampleUtil.regixMatcher(password, "^(?:([A-Z])*([a-z])*(\\d)*){8,12}$")) {
+        } else if (SampleUtil.regixMatcher(password, "^[A-Za-z\\d]{8,12}$")) {
             pbPassStrength.getProgressDrawable().setColorFilter(ContextCompat.getColor(mContext, R.color.green), PorterDuff.Mode.SRC_IN);
             pbPassStrength.setProgress(60);
 
-        } else if (SampleUtil.regixMatcher(password, "^(?:([A-Z])*([a-z])*(\\d)*(\\W)*){8,12}$")) {
+        } else if (SampleUtil.regixMatcher(password, "^[A-Za-z\\d\\W]{8,12}$")) {
             pbPassStrength.getProgressDrawable().setColorFilter(ContextCompat.getColor(mContext, R.color.green), PorterDuff.Mode.SRC_IN);
             pbPassStrength.setProgress(100);
+        } else {
+            pbPassStrength.setProgress(0);
         }
     }
 

@@ -133,6 +133,7 @@ public class SplashActivity extends BaseFragmentActivity implements OnCancelPerm
     }
 
     private void leaveDelayed() {
+        mHandler.removeCallbacks(this);
         mHandler.postDelayed(this, TIME_TO_LEAVE);
     }
 

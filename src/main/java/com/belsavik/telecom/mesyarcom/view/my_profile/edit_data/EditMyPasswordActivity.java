@@ -97,28 +97,32 @@ public class EditMyPasswordActivity extends BaseFragmentActivity implements View
 
     private void passwordStrength(String text) {
         // Very Weak
-        if (SampleUtil.regixMatcher(text, "^(?:([A-Z])*){8,12}$")) {
+        if (SampleUtil.regixMatcher(text, "^[A-Z]{8,12}$")) {
             pbPassStrength.setProgress(20);
             pbPassStrength.getProgressDrawable().setColorFilter(ContextCompat.getColor(mContext, R.color.red),
                     PorterDuff.Mode.SRC_IN);
         }
         // Weak
-        else if (SampleUtil.regixMatcher(text, "^(?:([A-Z])*([a-z])*){8,12}$")) {
+        else if (SampleUtil.regixMatcher(text, "^[A-Za-z]{8,12}$")) {
             pbPassStrength.setProgress(40);
             pbPassStrength.getProgressDrawable().setColorFilter(ContextCompat.getColor(mContext, R.color.orange),
                     PorterDuff.Mode.SRC_IN);
         }
         // Medium
-        else if (SampleUtil.regixMatcher(text, "^(?:([A-Z])*([a-z])*(\\d)*){8,12}$")) {
+        else if (SampleUtil.regixMatcher(text, "^[A-Za-z\\d]{8,12}$")) {
             pbPassStrength.getProgressDrawable().setColorFilter(ContextCompat.getColor(mContext, R.color.green),
                     PorterDuff.Mode.SRC_IN);
             pbPassStrength.setProgress(60);
         }
         // Strong
-        else if (SampleUtil.regixMatcher(text, "^(?:([A-Z])*([a-z])*(\\d)*(\\W)*){8,12}$")) {
+        else if (SampleUtil.regixMatcher(text, "^[A-Za-z\\d\\W]{8,12}$")) {
             pbPassStrength.getProgressDrawable().setColorFilter(ContextCompat.getColor(mContext, R.color.green),
                     PorterDuff.Mode.SRC_IN);
             pbPassStrength.setProgress(100);
+        }
+        // Too short, too long or with a character of no class
+        else {
+            pbPassStrength.setProgress(0);
         }
     }
 
@@ -133,7 +137,7 @@ public class EditMyPasswordActivity extends BaseFragmentActivity implements View
                     showToast(getString(R.string.password_not_changed));
                     setResult(RESULT_CANCELED, new Intent());
                     EditMyPasswordActivity.this.finish();
-                } else if (!et_CurrentPassword.getText().toString().equals(mSharedPreferences.GetStringPreferences("password", ""))) {
+                } else if (!SampleUtil.hashPassword(et_CurrentPassword.getText().toString(), mSharedPreferences.GetStringPreferences("user_id", "")).equals(mSharedPreferences.GetStringPreferences("password", ""))) {
                     et_CurrentPassword.setError(getString(R.string.current_password_is_wrong));
                 } else if (et_NewPassword.getText().toString().equals(et_CurrentPassword.getText().toString())) {
                     et_NewPassword.setError("هذه بلفعل كلمة السر الحالية");
