@@ -149,7 +149,15 @@ public class EditorChecksTest {
         TextView check = email.findViewById(R.id.editMyEmail_checkEmail_txt);
         assertTrue(Host.idleUntil(() -> check.getText().toString().equals(email.getString(R.string.unavilableEmail)), 5000));
         done(email);
-        shadowOf(edit).receiveResult(request, shadowOf(email).getResultCode(), shadowOf(email).getResultIntent());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(email).getResultCode());
+        String late = unique("late");
+        Activity again = Host.start(request);
+        type(again, R.id.editMyEmail_Email_EditText, late + "@mail.example");
+        assertTrue(Host.idleUntil(() -> ((TextView) again.findViewById(R.id.editMyEmail_checkEmail_txt)).getText().toString()
+                .equals(again.getString(R.string.avilableEmail)), 5000));
+        done(again);
+        newUser(late, "f", "01-01-1990"); // someone takes the address before the profile is saved
+        shadowOf(edit).receiveResult(request, shadowOf(again).getResultCode(), shadowOf(again).getResultIntent());
         edit.findViewById(R.id.editMyProfileActivity_Finish_img).performClick();
         assertTrue(Host.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000));
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("email already used"));

@@ -933,7 +933,8 @@ public class EditMyProfileActivity extends BaseFragmentActivity implements View.
         if (!isUpdatedData) {
 
             if (my_images.size() > 0) {
-                if (my_images.get(0) != null) {
+                // with more images, the block for that count below loads the first one too
+                if (my_images.size() == 1 && my_images.get(0) != null) {
                     img_imageView1.setScaleType(ImageView.ScaleType.FIT_XY);
                     imageDownloaderUtility.downloadImageWithCaching("http://" + my_images.get(0), img_imageView1, R.drawable.ic_image_avatar_big, this);
                     loadedImageCount = 1;

@@ -61,6 +61,7 @@ public class MyProfileActivity extends BaseFragmentActivity implements View.OnCl
                 break;
             case R.id.toolbar_chat_back_image:
                 Intent intent2 = new Intent(MyProfileActivity.this, MainActivity.class);
+                intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(intent2);
                 break;
         }

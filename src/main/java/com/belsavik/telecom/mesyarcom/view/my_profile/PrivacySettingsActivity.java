@@ -63,6 +63,7 @@ public class PrivacySettingsActivity extends BaseFragmentActivity implements Vie
                     justEnterScreen =false;
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast(getString(R.string.general_Error));
                 }
 
             }

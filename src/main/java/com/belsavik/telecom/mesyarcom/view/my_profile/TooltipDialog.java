@@ -98,12 +98,12 @@ public class TooltipDialog extends DialogFragment {
         previous.setTypeface(typeface);
 
         next.setOnClickListener(v -> {
-                    recyclerView.scrollToPosition(layoutManager.findFirstVisibleItemPosition() - 1);
+                    recyclerView.scrollToPosition(layoutManager.findLastVisibleItemPosition() + 1);
                 }
         );
 
         previous.setOnClickListener(v -> {
-                    recyclerView.scrollToPosition(layoutManager.findLastVisibleItemPosition() + 1);
+                    recyclerView.scrollToPosition(layoutManager.findFirstVisibleItemPosition() - 1);
                 }
         );
         view.findViewById(R.id.close).setOnClickListener(v -> {

@@ -87,6 +87,7 @@ public class EditMyEmailActivity extends BaseFragmentActivity implements View.On
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                flag_changed = false;
                 if (SampleUtil.isNetworkAvailable(mContext)) {
 
                     boolean emailChecked = Patterns.EMAIL_ADDRESS.matcher(et_email.getText().toString()).matches();
@@ -149,9 +150,7 @@ public class EditMyEmailActivity extends BaseFragmentActivity implements View.On
                 finish();
                 break;
             case R.id.toolbarEditProfile_done_txt:
-                if (!SampleUtil.isNullOrEmpty(et_email.getText().toString())) {
-
-                    flag_changed = true;
+                if (!SampleUtil.isNullOrEmpty(et_email.getText().toString()) && flag_changed) {
 
                     user.setEmail(et_email.getText().toString());
                     Intent intent = new Intent();

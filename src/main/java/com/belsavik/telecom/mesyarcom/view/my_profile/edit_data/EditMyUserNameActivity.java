@@ -138,15 +138,17 @@ public class EditMyUserNameActivity extends BaseFragmentActivity implements View
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                flag_changed = false;
                 if (SampleUtil.isNetworkAvailable(mContext)) {
-                    mServerManager.checkUserName(et_UserName.getText().toString().trim(), new ResponseListener() {
+                    final String name = et_UserName.getText().toString().trim();
+                    mServerManager.checkUserName(name, new ResponseListener() {
                         @Override
                         public void onSuccessResponse(ServerResponse response) {
                             llUserNameCheck.setVisibility(View.VISIBLE);
                             txt_checkuserName.setTextColor(ContextCompat.getColor(mContext, R.color.green));
                             txt_checkuserName.setText(getString(R.string.avilableUserName));
                             img_checkuserName.setImageResource(R.drawable.checkgreen);
-                            flag_changed = true;
+                            flag_changed = name.equals(et_UserName.getText().toString().trim());
                         }
 
                         @Override

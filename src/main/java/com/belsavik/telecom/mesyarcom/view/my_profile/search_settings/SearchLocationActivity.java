@@ -98,6 +98,7 @@ public class SearchLocationActivity extends BaseFragmentActivity implements View
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast(getString(R.string.general_Error));
                 }
             }
 
@@ -134,7 +135,7 @@ public class SearchLocationActivity extends BaseFragmentActivity implements View
         searchObject.setSearch_country(countriesObjectList.get(spCountries.getSelectedItemPosition()).getCountryName());
         searchObject.setCountry_id(countriesObjectList.get(spCountries.getSelectedItemPosition()).getGetCountryId());
         searchObject.setSearch_city(citysList.get(spCity.getSelectedItemPosition()));
-        if (this.screenType.equals(Constants.ViewType.MainScreen))
+        if (Constants.ViewType.MainScreen.equals(this.screenType))
         {
             updateSearchSettingsRequest();
         }
@@ -186,7 +187,7 @@ public class SearchLocationActivity extends BaseFragmentActivity implements View
 
     @Override
     public void onBackPressed() {
-        if (this.screenType.equals(Constants.ViewType.MainScreen))
+        if (Constants.ViewType.MainScreen.equals(this.screenType))
         {
             Intent filterIntent = new Intent(this.mContext, MainActivity.class);
             this.startActivity(filterIntent);
@@ -260,6 +261,8 @@ public class SearchLocationActivity extends BaseFragmentActivity implements View
             @Override
             public void onSuccessResponse(ServerResponse response) throws JSONException {
                 vRemoveProgressDialog();
+                // an answer for a country that is no longer chosen
+                if (!country_id.equals(countriesObjectList.get(spCountries.getSelectedItemPosition()).getGetCountryId())) return;
                 try {
                     JSONObject object = (JSONObject) response.getData();
                     JSONArray citiesJsonArray = object.getJSONArray("cities");
@@ -285,8 +288,8 @@ public class SearchLocationActivity extends BaseFragmentActivity implements View
             public void onFailedResponse(ServerResponse response) {
                 Log.i("MainActivity", "get Cities Failed");
                 spCity.setEnabled(false);
-                reQuestCities(countriesObjectList.get(spCountries.getSelectedItemPosition()).getGetCountryId());
-                vShowProgressDialog("حدث خطأ بالاتصال الرجاء الانتظار..",false);
+                spCity.postDelayed(() -> reQuestCities(countriesObjectList.get(spCountries.getSelectedItemPosition()).getGetCountryId()), 3000);
+                vShowProgressDialog("حدث خطأ بالاتصال الرجاء الانتظار..",true);
 
             }
         });

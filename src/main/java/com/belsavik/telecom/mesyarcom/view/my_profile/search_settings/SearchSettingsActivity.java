@@ -125,6 +125,7 @@ public class SearchSettingsActivity extends BaseFragmentActivity implements View
                     setData();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast(getString(R.string.general_Error));
                 }
             }
 
