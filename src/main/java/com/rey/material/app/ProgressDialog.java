@@ -124,7 +124,7 @@ public class ProgressDialog {
                     progress_tv_percent.setVisibility(View.VISIBLE);
                     if (mProgress > -1) {
                         progress_pv_linear_colors.setProgress(getProgress(mProgress));
-                        progress_tv_percent.setText(mProgress + "%");
+                        progress_tv_percent.setText((int) (getProgress(mProgress) * 100) + "%");
                     }
                 }
 
@@ -187,10 +187,9 @@ public class ProgressDialog {
                 }
             }
 
-            if (dialog != null) {
+            if (dialog != null)
                 dialog.dismiss();
-                fragment.dismiss();
-            }
+            fragment.dismiss();
             isShown = false;
         }
     }
@@ -202,7 +201,7 @@ public class ProgressDialog {
     public void setProgress(int progress) {
         if (progress_pv_linear_colors != null) {
             progress_pv_linear_colors.setProgress(getProgress(progress));
-            progress_tv_percent.setText(progress + "%");
+            progress_tv_percent.setText((int) (getProgress(progress) * 100) + "%");
         } else
             this.mProgress = progress;
     }

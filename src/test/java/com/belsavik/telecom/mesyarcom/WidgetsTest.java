@@ -20,6 +20,8 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.anas.mediachooser.Callbacks;
+import com.belsavik.telecom.mesyarcom.common.base.BaseFragmentActivity;
+import com.belsavik.telecom.mesyarcom.view.my_profile.about_mesyarkom.TermsAndConditionsActivity;
 import com.anas.mediachooser.Chooser;
 import com.anas.mediachooser.MediaChooserOptions;
 import com.belsavik.telecom.mesyarcom.view.SwipeDeck.SwipeDeck;
@@ -57,6 +59,15 @@ public class WidgetsTest {
 
     private static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void progressDialogTakenDownRightAfterItIsPutUpGoesAway() throws Exception {
+        BaseFragmentActivity screen = Robolectric.buildActivity(TermsAndConditionsActivity.class).setup().get();
+        screen.vShowProgressDialog("x", true);
+        screen.vRemoveProgressDialog();
+        settle();
+        assertTrue(screen.getSupportFragmentManager().getFragments().isEmpty());
     }
 
     @Test

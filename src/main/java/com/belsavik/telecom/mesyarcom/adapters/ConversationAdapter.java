@@ -210,7 +210,8 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public void clearConversationsList() {
         if (conversationsList != null) {
-            conversationsList.clear();
+            // the matches row at the top stays
+            conversationsList.subList(1, conversationsList.size()).clear();
             notifyDataSetChanged();
         }
     }

@@ -56,6 +56,8 @@ public class MatchesAdapter extends RecyclerView.Adapter<MatchesAdapter.ViewHold
         holder.matches_user_column_partnerImage_Image.setImageResource(R.drawable.mesyarkom_logo);
         if (!SampleUtil.isNullOrEmpty(matchesObject.getUsername())) {
             holder.matches_user_column_partnerName_Text.setText(matchesObject.getUsername());
+        } else {
+            holder.matches_user_column_partnerName_Text.setText("");
         }
         if (!SampleUtil.isNullOrEmpty(matchesObject.getInterest_type())) {
             if (matchesObject.getInterest_type().equals("3")) {
@@ -63,6 +65,8 @@ public class MatchesAdapter extends RecyclerView.Adapter<MatchesAdapter.ViewHold
             } else {
                 holder.matches_user_column_ring_Image.setVisibility(View.GONE);
             }
+        } else {
+            holder.matches_user_column_ring_Image.setVisibility(View.GONE);
         }
         if (!SampleUtil.isNullOrEmpty(matchesObject.getMain_image())) {
             imageDownloaderUtility.downloadImageWithCaching("http://" + matchesObject.getMain_image(), holder.matches_user_column_partnerImage_Image);

@@ -52,13 +52,13 @@ public class UsersLikedMeAdapter extends RecyclerView.Adapter<UsersLikedMeAdapte
             if (getAdapterPosition() < 0) return;
             switch (v.getId()) {
                 case R.id.recycleUserLikedMe_ignore_image:
-                    if (!SampleUtil.isNullOrEmpty(usersLikedMeList.get(getAdapterPosition()).getUser_data().getId())) {
+                    if (usersLikedMeList.get(getAdapterPosition()).getUser_data() != null && !SampleUtil.isNullOrEmpty(usersLikedMeList.get(getAdapterPosition()).getUser_data().getId())) {
                         onLikeOrIgnoreItemClick.onIgnoreClick(v, usersLikedMeList.get(getAdapterPosition()).getUser_data().getId(), getAdapterPosition());
                     }
                     break;
 
                 case R.id.recycleUserLikedMe_like_image:
-                    if (!SampleUtil.isNullOrEmpty(usersLikedMeList.get(getAdapterPosition()).getUser_data().getId())) {
+                    if (usersLikedMeList.get(getAdapterPosition()).getUser_data() != null && !SampleUtil.isNullOrEmpty(usersLikedMeList.get(getAdapterPosition()).getUser_data().getId())) {
                         onLikeOrIgnoreItemClick.onLikeClick(v, usersLikedMeList.get(getAdapterPosition()), getAdapterPosition());
                     }
                     break;

@@ -84,7 +84,7 @@ public abstract class BaseCommentAdapter<T> extends RecyclerView.Adapter<Recycle
         isHeaderExist = true;
         mList.add(item);
         if (getItemCount() > 0) {
-            notifyItemInserted(getItemCount());
+            notifyItemInserted(getItemCount() - 1);
         } else {
             notifyItemInserted(0);
         }
@@ -93,10 +93,10 @@ public abstract class BaseCommentAdapter<T> extends RecyclerView.Adapter<Recycle
     void updateListWithRangeWithLoadMore(ArrayList<T> list) {
         if (isHeaderExist) {
             mList.addAll(getItemCount() -2, list);
-            notifyItemRangeInserted(getItemCount() - 2, list.size());
+            notifyItemRangeInserted(getItemCount() - 2 - list.size(), list.size());
         } else {
             mList.addAll(getItemCount() - 1, list);
-            notifyItemRangeInserted(getItemCount() - 1, list.size());
+            notifyItemRangeInserted(getItemCount() - 1 - list.size(), list.size());
         }
 
     }
@@ -104,10 +104,10 @@ public abstract class BaseCommentAdapter<T> extends RecyclerView.Adapter<Recycle
     void updateListWithRangeWithoutLoadMore(ArrayList<T> list) {
         if (isHeaderExist) {
             mList.addAll(getItemCount() - 1, list);
-            notifyItemRangeInserted(getItemCount() - 1, list.size());
+            notifyItemRangeInserted(getItemCount() - 1 - list.size(), list.size());
         } else if (getItemCount() > 0) {
             mList.addAll(getItemCount(), list);
-            notifyItemRangeInserted(getItemCount(), list.size());
+            notifyItemRangeInserted(getItemCount() - list.size(), list.size());
         } else {
             mList.addAll(0, list);
             notifyItemRangeInserted(0, list.size());
@@ -117,10 +117,10 @@ public abstract class BaseCommentAdapter<T> extends RecyclerView.Adapter<Recycle
     void addLoadMoreItem(T item) {
         if (isHeaderExist) {
             mList.add(getItemCount() - 1, item);
-            notifyItemInserted(getItemCount() - 1);
+            notifyItemInserted(getItemCount() - 2);
         } else {
-            mList.add(0, item);
-            notifyItemInserted(0);
+            mList.add(item);
+            notifyItemInserted(getItemCount() - 1);
         }
     }
 
@@ -158,10 +158,10 @@ public abstract class BaseCommentAdapter<T> extends RecyclerView.Adapter<Recycle
     void removeLoadMoreItem() {
         if (isHeaderExist) {
             mList.remove(getItemCount() - 2);
-            notifyItemRemoved(getItemCount() - 2);
+            notifyItemRemoved(getItemCount() - 1);
         } else if (getItemCount() > 0) {
             mList.remove(getItemCount() - 1);
-            notifyItemRemoved(getItemCount() - 1);
+            notifyItemRemoved(getItemCount());
         } else {
             mList.remove(0);
             notifyItemRemoved(0);

@@ -912,7 +912,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity
                     }
                 } else if (showEmail) {
                     // Email-only case: an empty field reports a cancel with a toast, and a
-                    // malformed address only marks the field.
+                    // malformed address marks the field and reports a cancel with a toast.
                     if (!SampleUtil.isNullOrEmpty(email.getText().toString())) {
                         if (android.util.Patterns.EMAIL_ADDRESS.matcher(email.getText().toString().trim()).matches()) {
 
@@ -921,7 +921,8 @@ public abstract class BaseFragmentActivity extends AppCompatActivity
                             dialog.dismiss();
                         } else {
                             email.setError(getString(R.string.email_is_not_valid));
-
+                            showToast(getString(R.string.email_is_not_valid));
+                            listener.onDialogCanceledListener();
                         }
 
                     } else {
@@ -1088,6 +1089,8 @@ public abstract class BaseFragmentActivity extends AppCompatActivity
             return;
         // Built on the given context and stored in alert so onPause can dismiss it; it is not
         // cancelable, so the user cannot close it with back.
+        if (alert != null && alert.isShowing())
+            return;
         alert = new AlertDialog.Builder(context).create();
         if (!alert.isShowing()) {
             alert.setTitle("خطأ");
