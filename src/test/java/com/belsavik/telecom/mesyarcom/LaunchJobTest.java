@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 1 and 2: the launcher routes a new user through the tutorial to Login, and a logged-in one to Main. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,5 +82,18 @@ public class LaunchJobTest {
         Host.idleUntil(() -> !prefs.GetStringPreferences("user_subscription", "").isEmpty(), 3000);
         assertEquals(MainActivity.class, AuthSteps.nextScreen(splash));
         assertFalse(prefs.GetStringPreferences("user_subscription", "").isEmpty());
+    }
+
+    @Test
+    public void splashExplainsTheOnePermissionItAsksForAgain() throws Exception {
+        Host.backend();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_MEDIA_IMAGES);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setShouldShowRequestPermissionRationale(android.Manifest.permission.READ_EXTERNAL_STORAGE, true);
+        Activity splash = splash();
+        String message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        assertTrue(message, message.startsWith(splash.getString(R.string.permission_dialog_msg)) && message.length()
+                > splash.getString(R.string.permission_dialog_msg).length());
     }
 }

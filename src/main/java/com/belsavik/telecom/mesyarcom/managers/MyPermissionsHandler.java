@@ -329,14 +329,13 @@ public class MyPermissionsHandler {
                         permissionsNeeded.get(0);
                 textHelpers = new StringBuilder();
 
-                // Unlike the first method, this loop starts at index 1, so the first description
-                // is left out of the dialog text. Example: descriptions [A, B, C] give the message
-                // "BC", and a single description gives an empty message.
+                // The message already holds the first description, so this loop adds the rest after
+                // it. Example: descriptions [A, B, C] give the intro followed by "ABC".
                 for (int i = 1; i < permissionsNeeded.size(); i++) {
                     textHelpers.append(permissionsNeeded.get(i));
                 }
 
-                showWhyDialogToUser2(textHelpers.toString(), new DialogInterface.OnClickListener() {
+                showWhyDialogToUser2(message + textHelpers.toString(), new DialogInterface.OnClickListener() {
                     List<String> innerList = permissionsToRequest;
 
                     @Override

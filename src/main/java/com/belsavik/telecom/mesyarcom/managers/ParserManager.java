@@ -138,7 +138,7 @@ public class ParserManager {
                         optString("mian_image"), new TypeToken<ArrayList<UserImagesObject>>() {
                 }.getType());
 
-                if (images.size() > 0) {
+                if (images != null && images.size() > 0) {
                     for (UserImagesObject imagesObject : images) {
                         if (imagesObject.getMain_image().equals("1")) {
                             misyarObject.setMain_image(imagesObject.getImg_name());

@@ -48,6 +48,7 @@ public class ServerManager implements MethodToRequest {
 
     public static void changeVersion(String version){
         BASE_URL = "https://"+version+"-dot-sample-chat.example/";
+        System.setProperty("mesyarcom.base_url", BASE_URL); // so the managers made later keep it
     }
 
     public static synchronized ServerManager getInstance(Context context) {
@@ -1144,7 +1145,9 @@ public class ServerManager implements MethodToRequest {
                     }
                 }
             });
-        } catch (NullPointerException e){}
+        } catch (NullPointerException e){
+            showGeneralErrorIfNotNull(listener);
+        }
     }
 
     @Override

@@ -100,7 +100,7 @@ public class MisyarObject implements Serializable {
         this.age = age;
         this.city = city;
         this.image = image;
-        this.picturesGalary = new int[pictureList.length];
+        this.picturesGalary = pictureList.clone();
     }
 
     public String getIs_me() {
@@ -184,11 +184,11 @@ public class MisyarObject implements Serializable {
 
 
     public int[] getPicturesGalary() {
-        return new int[picturesGalary.length];
+        return picturesGalary;
     }
 
     public void setPicturesGalary(int[] picturesGalary) {
-        this.picturesGalary = new int[picturesGalary.length];
+        this.picturesGalary = picturesGalary.clone();
     }
 
 

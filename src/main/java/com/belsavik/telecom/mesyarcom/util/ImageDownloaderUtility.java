@@ -63,7 +63,7 @@ public class ImageDownloaderUtility {
     }
 
     public void downloadImageWithoutDiskCaching(String ImageUrl, ImageSize imageSize, ImageView imageListener, final int defaultResource) {
-        if(ImageUrl.equalsIgnoreCase("default") || ImageUrl.length() == 0){
+        if(ImageUrl == null || ImageUrl.equalsIgnoreCase("default") || ImageUrl.length() == 0){
             if(defaultResource != -1 && imageListener != null)
                 imageListener.setImageResource(defaultResource);
             return;
