@@ -31,6 +31,7 @@ import com.belsavik.telecom.mesyarcom.view.my_profile.MyProfileSettingsActivity;
 import com.belsavik.telecom.mesyarcom.view.my_profile.PrivacySettingsActivity;
 import com.belsavik.telecom.mesyarcom.view.my_profile.blocked.BlockListActivity;
 import com.belsavik.telecom.mesyarcom.view.my_profile.search_settings.ChangeCityActivity;
+import com.belsavik.telecom.mesyarcom.object.MisyarObject;
 import com.belsavik.telecom.mesyarcom.view.profiles.ImagesGalleryActivity;
 import com.crystal.crystalrangeseekbar.widgets.CrystalRangeSeekbar;
 
@@ -209,6 +210,11 @@ public class SearchPrivacyJobsTest {
         ViewPager pager = gallery.findViewById(R.id.imagesGallery_pager);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
+        MisyarObject partner = new MisyarObject();
+        partner.setMain_image("127.0.0.1:1/main.jpg");
+        Activity single = Host.start(new Intent(RuntimeEnvironment.getApplication(), ImagesGalleryActivity.class)
+                .putExtra("partner_object", partner).putExtra("position", 0));
+        assertEquals(1, ((ViewPager) single.findViewById(R.id.imagesGallery_pager)).getAdapter().getCount());
 
         ValidateSubscriptionService service = Robolectric.buildService(ValidateSubscriptionService.class).create().get();
         Host.idle(1500);

@@ -193,7 +193,7 @@ public class MesyarkomPurchaseDialogClass extends DialogFragment implements View
                 if (packages_horizontalAdapter.getParchesAtIndex(vp_packages.getRealItem()).getImages() != null &&
                         packages_horizontalAdapter.getParchesAtIndex(vp_packages.getRealItem()).getImages().size() > 0) {
                     featuresPagerAdapter.updateMyList(packages_horizontalAdapter.getParchesAtIndex(vp_packages.getRealItem()).getImages());
-                    txt_Features.setText(featuresPagerAdapter.getParchesAtIndex(vp_packages.getRealItem()).getDescription());
+                    txt_Features.setText(featuresPagerAdapter.getParchesAtIndex(0).getDescription());
                     setUpTimer();
 
 
@@ -211,6 +211,7 @@ public class MesyarkomPurchaseDialogClass extends DialogFragment implements View
                                 packages_horizontalAdapter.getParchesAtIndex(vp_packages.getRealItem()).getImages().size() > 0){
                             featuresPagerAdapter.updateMyList(packages_horizontalAdapter.getParchesAtIndex(vp_packages.getRealItem()).getImages());
                             vp_Features.setCurrentItem(0);
+                            featureNumber = 0;
                             txt_Features.setText(featuresPagerAdapter.getParchesAtIndex(0).getDescription());
                             stop();
                             setUpTimer();
@@ -314,6 +315,7 @@ public class MesyarkomPurchaseDialogClass extends DialogFragment implements View
     }
 
     private void setUpPackagesIndicators() {
+        indicator_packages.removeAllViews();
         for (int i = 0; i < packages_horizontalAdapter.getCount(); i++) {
             View v = new View(getContext());
             int w = SampleUtil.convertDpToPixels(7, getContext());

@@ -1770,6 +1770,7 @@ public class MainActivity extends BaseFragmentActivity
             mDragging = isAdCard &&
                     rect.contains((int) ev.getX(), (int) ev.getY());
 
+            mDelta = 0;
             if(mDragging) mLastX = (int) ev.getX();
 
         } else if (ev.getAction() == MotionEvent.ACTION_MOVE) {

@@ -49,6 +49,7 @@ public class ImagesGalleryActivity extends BaseFragmentActivity implements View.
         if (getIntent().getExtras() != null) {
             this.misyarObjecta = (MisyarObject) getIntent().getSerializableExtra("partner_object");
             userImagesObjects=(ArrayList<UserImagesObject>) getIntent().getExtras().getSerializable("user_image_object");
+            if (userImagesObjects == null) userImagesObjects = new ArrayList<>();
             if((userImagesObjects==null||userImagesObjects.size()==0)&&userImagesObjects!=null)
                 userImagesObjects.add(new UserImagesObject(this.misyarObjecta.getMain_image()));
             this.position = (int) getIntent().getExtras().get("position");

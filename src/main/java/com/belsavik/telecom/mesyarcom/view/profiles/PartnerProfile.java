@@ -157,6 +157,7 @@ public class PartnerProfile extends BaseFragmentActivity implements View.OnClick
                                 putListeners();
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                showToast(getString(R.string.general_Error));
                             }
                         }
 

@@ -419,11 +419,11 @@ public class WhoLikedMeActivity extends BaseFragmentActivity implements OnLikeOr
 
                             showMatchDialog(matchingPartnerObject.getMain_image(), matchingPartnerObject.getUsername(), matchingPartnerObject.getId());
                             AnalyticsUtil.GoogleAnalyticsSendEvent(WhoLikedMeActivity.this, "Match", "Found", "Found", "1");
-                            adapter.removeUser(position);
-                            rvUsersLikedMe.setEnabled(true);
-                            if (adapter.getItemCount() < 1) {
-                                llNoLikes.setVisibility(View.VISIBLE);
-                            }
+                        }
+                        adapter.removeUser(position);
+                        rvUsersLikedMe.setEnabled(true);
+                        if (adapter.getItemCount() < 1) {
+                            llNoLikes.setVisibility(View.VISIBLE);
                         }
                         Log.i("MainActivity", "Super like Success");
                     }
@@ -510,6 +510,9 @@ public class WhoLikedMeActivity extends BaseFragmentActivity implements OnLikeOr
     @Override
     protected void onDestroy() {
         isActivityVisible = false;
+        if (timer != null) {
+            timer.cancel();
+        }
         super.onDestroy();
 
     }
