@@ -106,7 +106,9 @@ public class EditProfileJobsTest {
         ((SeekBar) e.findViewById(R.id.editMyTallActivity_tall_seekbar)).setProgress(175);
         done(edit, e);
         e = editor(edit, R.id.editMyProfileActivity_EmailArrow_rlt);
+        Activity mail = e;
         ((TextView) e.findViewById(R.id.editMyEmail_Email_EditText)).setText(name + "@new.example");
+        assertTrue(Host.idleUntil(() -> text(mail, R.id.editMyEmail_checkEmail_txt).equals(mail.getString(R.string.avilableEmail)), 5000));
         done(edit, e);
         e = editor(edit, R.id.editMyProfileActivity_Password_rlt);
         ((TextView) e.findViewById(R.id.editMyPassword_CurrentPassword_EditText)).setText(PASSWORD);
