@@ -138,7 +138,7 @@ public class RegistrationActivityP1 extends BaseFragmentActivity implements Radi
         SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
         Date date;
         try {
-            date = (Date) formatter.parse(str_date);
+            date = formatter.parse(str_date);
             datepickerdialog.getDatePicker().setMaxDate(date.getTime());
         } catch (ParseException | java.text.ParseException e) {
             e.printStackTrace();
