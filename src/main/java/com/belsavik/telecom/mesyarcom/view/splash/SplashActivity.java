@@ -49,11 +49,11 @@ public class SplashActivity extends BaseFragmentActivity implements OnCancelPerm
             Log.d("ArcGis Logout", " delete all data");
             String userName = mSharedPreferences.GetStringPreferences("savedUserNameOrEmail", "");
             String pass = mSharedPreferences.GetStringPreferences("savedPassword", "");
-            boolean serenShown = mSharedPreferences.GetBooleanPreferences("isTutorialShownIn", false);
+            boolean tutorialShown = mSharedPreferences.GetBooleanPreferences("isTutorialShownIn", false);
             mSharedPreferences.clearPreference();
             mSharedPreferences.SetStringPreferences("savedUserNameOrEmail", userName);
             mSharedPreferences.SetStringPreferences("savedPassword", pass);
-            mSharedPreferences.SetBooleanPreferences("isTutorialShownIn", serenShown);
+            mSharedPreferences.SetBooleanPreferences("isTutorialShownIn", tutorialShown);
         }
         Log.d("user_package", mSharedPreferences.GetStringPreferences("user_subscription", ""));
         SampleUtil.generateHashKeyFacebook(this);
