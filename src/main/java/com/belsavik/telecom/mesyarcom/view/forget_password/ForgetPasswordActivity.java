@@ -55,10 +55,10 @@ public class ForgetPasswordActivity extends BaseFragmentActivity implements View
         }
     }
 
-    private void resetPassword_Request(String userNameOrPassword) {
+    private void resetPassword_Request(String userNameOrEmail) {
         flag_request = true;
         vShowProgressDialog(getString(R.string.please_wait), true);
-        this.mServerManager.resetPasswordRequest(userNameOrPassword, new ResponseListener() {
+        this.mServerManager.resetPasswordRequest(userNameOrEmail, new ResponseListener() {
             @Override
             public void onSuccessResponse(ServerResponse response) throws JSONException {
                 flag_request = false;
