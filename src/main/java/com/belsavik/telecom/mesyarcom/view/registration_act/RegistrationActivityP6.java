@@ -77,8 +77,8 @@ public class RegistrationActivityP6 extends BaseFragmentActivity implements View
 
         initViews();
         initListeners();
-        handleAboutTextCount();
         handlePartnerTextCount();
+        handleAboutTextCount();
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             user = (User) bundle.getSerializable("user_object");
@@ -103,7 +103,7 @@ public class RegistrationActivityP6 extends BaseFragmentActivity implements View
         }
     }
 
-    private void handlePartnerTextCount() {
+    private void handleAboutTextCount() {
 
         etAboutYou.addTextChangedListener(new TextWatcher() {
             @Override
@@ -128,7 +128,7 @@ public class RegistrationActivityP6 extends BaseFragmentActivity implements View
 
     }
 
-    private void handleAboutTextCount() {
+    private void handlePartnerTextCount() {
         etPartnerDisc.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
