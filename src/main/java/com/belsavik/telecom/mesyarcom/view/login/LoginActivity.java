@@ -355,8 +355,8 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
                     JSONObject js = new JSONObject(data);
                     user = parserManager.parseUser(js.getJSONObject("result").getJSONObject("user_data"));
                     Intent intent = null;
-                    String jk = js.optString("exist");
-                    if (jk.equals("0")) {
+                    String exist = js.optString("exist");
+                    if (exist.equals("0")) {
                         if (FlagSocial.equals("facebook")) {
                             Intent reIntent = new Intent(LoginActivity.this, RegistrationActivityP1.class);
                             if (!SampleUtil.isNullOrEmpty(userGender)) {
@@ -550,8 +550,8 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
                     @Override
                     public void onSuccessResponse(ServerResponse response) {
                         if (FlagSocial.equals("facebook")) {
-                            String email1 = edtMissedEmail.getText().toString().trim();
-                            socialLogin(socialId, socialToken, "2", email1);
+                            String email = edtMissedEmail.getText().toString().trim();
+                            socialLogin(socialId, socialToken, "2", email);
                         } else if (FlagSocial.equals("twitter")) {
                             String email = edtMissedEmail.getText().toString().trim();
                             socialLogin(socialId, socialToken, "3", email);
