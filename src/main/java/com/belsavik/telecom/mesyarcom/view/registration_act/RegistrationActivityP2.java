@@ -39,8 +39,8 @@ public class RegistrationActivityP2 extends BaseFragmentActivity implements View
     private List<CountriesObject> countriesObjectList = new ArrayList<>();
     private List<String> citys_List;
     private CountriesObject countriesObject;
-    private boolean flag_spinner = false;
-    private boolean flag_spinner2 = false;
+    private boolean flag_country = false;
+    private boolean flag_nationality = false;
     private boolean flag_city = false;
     private User user;
 
@@ -152,8 +152,8 @@ public class RegistrationActivityP2 extends BaseFragmentActivity implements View
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        if (flag_spinner) {
-            if (flag_spinner2) {
+        if (flag_country) {
+            if (flag_nationality) {
                 if (!registrationActivitP2_Nationality_Spinner.getSelectedItem().toString().equals(getString(R.string.choose)))
                 {
                     String val_nationality = registrationActivitP2_Nationality_Spinner.getSelectedItem().toString();
@@ -208,7 +208,7 @@ public class RegistrationActivityP2 extends BaseFragmentActivity implements View
                         countriesObject.setGetCountryId(jsonObject.optString("id"));
                         countriesObjectList.add(countriesObject);
                         country_List.add(countriesObject.getCountryName());
-                        flag_spinner = true;
+                        flag_country = true;
                         ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<>(mContext, R.layout.spinner_item, R.id.text1, country_List);
                         registrationActivitP2_Country_Spinner.setAdapter(spinnerArrayAdapter);
                         registrationActivitP2_Country_Spinner.setOnItemSelectedListener(RegistrationActivityP2.this);
@@ -242,7 +242,7 @@ public class RegistrationActivityP2 extends BaseFragmentActivity implements View
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            flag_spinner2 = true;
+            flag_nationality = true;
             ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<>(mContext, R.layout.spinner_item, R.id.text1, nationality_List);
             registrationActivitP2_Nationality_Spinner.setAdapter(spinnerArrayAdapter);
             registrationActivitP2_Nationality_Spinner.setOnItemSelectedListener(RegistrationActivityP2.this);
