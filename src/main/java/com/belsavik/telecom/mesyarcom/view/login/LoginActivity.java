@@ -281,9 +281,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 
                             JSONObject picture = object.getJSONObject("picture");
                             JSONObject data = picture.getJSONObject("data");
-                            String pictureUrl = data.getString("url");
-
-                            userImage = pictureUrl;
+                            userImage = data.getString("url");
 
                             Log.i("FB user details: ", id + "  " + name + " " + email);
                             user.setDeviceToken(SampleUtil.getToken());
@@ -739,11 +737,9 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 
     // Clears all preferences except the remembered credentials and the tutorial flag
     private void checkRememberMyInfo() {
-        String prevStartedString = "savedUserNameOrEmail";
-        String savedUserNameOrEmail = mSharedPreferences.GetStringPreferences(prevStartedString, "");
+        String savedUserNameOrEmail = mSharedPreferences.GetStringPreferences("savedUserNameOrEmail", "");
 
-        String prevSavedPassword = "savedPassword";
-        String savedPassword = mSharedPreferences.GetStringPreferences(prevSavedPassword, "");
+        String savedPassword = mSharedPreferences.GetStringPreferences("savedPassword", "");
 
         boolean isTutorialShown = mSharedPreferences.GetBooleanPreferences("isTutorialShownIn", false);
 

@@ -662,8 +662,7 @@ public class RegistrationActivityP6 extends BaseFragmentActivity implements View
         if (imageView1.getDrawable() != null){
             RoundedDrawable drawable = (RoundedDrawable) imageView1.getDrawable();
 
-            Bitmap b = drawable.getSourceBitmap();
-            File file = getTempFileFromBitMap(b);
+            File file = getTempFileFromBitMap(drawable.getSourceBitmap());
             if (file != null)
                 imageFiles.add(0, file);
         }
