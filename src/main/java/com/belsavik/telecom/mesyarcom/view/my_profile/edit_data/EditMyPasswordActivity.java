@@ -86,11 +86,11 @@ public class EditMyPasswordActivity extends BaseFragmentActivity implements View
 
             @Override
             public void afterTextChanged(Editable s) {
-                String checkForNoepti = et_NewPassword.getText().toString().trim();
-                if (checkForNoepti.equals("")) {
+                String newPassword = et_NewPassword.getText().toString().trim();
+                if (newPassword.equals("")) {
                     pbPassStrength.setProgress(0);
                 }
-                passwordStrength(checkForNoepti);
+                passwordStrength(newPassword);
             }
         });
     }
