@@ -879,8 +879,8 @@ public class EditMyProfileActivity extends BaseFragmentActivity implements View.
                 try {
                     user = new User();
                     JSONObject object = new JSONObject(response.getData().toString());
-                    JSONObject u1 = object.getJSONObject("user_data");
-                    user = parserManager.parseUser(u1);
+                    JSONObject userData = object.getJSONObject("user_data");
+                    user = parserManager.parseUser(userData);
                     JSONArray data = object.getJSONArray("user_images");
                     for (int i = 0; i < data.length(); i++) {
                         JSONObject usetParam = data.getJSONObject(i);
