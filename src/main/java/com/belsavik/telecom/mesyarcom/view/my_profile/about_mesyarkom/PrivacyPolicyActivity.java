@@ -72,8 +72,8 @@ public class PrivacyPolicyActivity extends BaseFragmentActivity implements View.
         mServerManager.get_privacy_policy(user_id, new ResponseListener() {
             @Override
             public void onSuccessResponse(ServerResponse response) throws JSONException {
-                JSONObject obj_userData = (JSONObject) response.getData();
-                JSONObject result = obj_userData.getJSONObject("privacy_policy");
+                JSONObject obj_data = (JSONObject) response.getData();
+                JSONObject result = obj_data.getJSONObject("privacy_policy");
                 String PrivacyPolicy = result.getString("desc");
 
                 txt_PrivacyPolicy.setText(Html.fromHtml(PrivacyPolicy).toString());

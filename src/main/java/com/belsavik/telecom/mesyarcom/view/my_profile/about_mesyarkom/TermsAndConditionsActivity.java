@@ -72,8 +72,8 @@ public class TermsAndConditionsActivity extends BaseFragmentActivity implements 
         mServerManager.get_terms_and_conditions(user_id, new ResponseListener() {
             @Override
             public void onSuccessResponse(ServerResponse response) throws JSONException {
-                JSONObject obj_userData = (JSONObject) response.getData();
-                JSONObject result = obj_userData.getJSONObject("terms_and_conditions");
+                JSONObject obj_data = (JSONObject) response.getData();
+                JSONObject result = obj_data.getJSONObject("terms_and_conditions");
                 String termsAndConditions = result.getString("desc");
 
                 txt_termsAndConditions.setText(Html.fromHtml(termsAndConditions).toString());
