@@ -377,8 +377,7 @@ public class MyProfileSettingsActivity extends BaseFragmentActivity implements V
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this , LinearLayoutManager.HORIZONTAL , false);
         RecyclerView recyclerView = findViewById(R.id.recycler);
         recyclerView.setLayoutManager(linearLayoutManager);
-        List<Tooltip> list = getTooltipList();
-        recyclerView.setAdapter(new TooltipAdapter((ArrayList<Tooltip>) list));
+        recyclerView.setAdapter(new TooltipAdapter((ArrayList<Tooltip>) getTooltipList()));
 
         SnapHelper snapHelper = new PagerSnapHelper();
         snapHelper.attachToRecyclerView(recyclerView);
