@@ -379,7 +379,7 @@ public class ChatingActivity extends BaseFragmentActivity implements
                 (conversationRecycleView.getVisibility() == View.VISIBLE)
                 )
         {
-            MisyarObject misyarObject = (MisyarObject) conversationAdapter.getConversationsList().get(position);
+            MisyarObject misyarObject = conversationAdapter.getConversationsList().get(position);
             Intent startConversationIntent = new Intent(ChatingActivity.this,
                     StartConversationActivity.class);
             startConversationIntent.putExtra ("misyarObject", misyarObject);

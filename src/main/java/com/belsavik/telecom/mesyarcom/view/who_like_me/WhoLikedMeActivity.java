@@ -30,7 +30,6 @@ import com.belsavik.telecom.mesyarcom.common.interfaces.OnItemClickListener;
 import com.belsavik.telecom.mesyarcom.common.interfaces.OnLikeOrIgnoreItemClick;
 import com.belsavik.telecom.mesyarcom.managers.ParserManager;
 import com.belsavik.telecom.mesyarcom.object.LikedUsersObject;
-import com.belsavik.telecom.mesyarcom.object.MainImageObject;
 import com.belsavik.telecom.mesyarcom.object.MatchingObject;
 import com.belsavik.telecom.mesyarcom.object.MisyarObject;
 import com.belsavik.telecom.mesyarcom.object.RingsOffersObjects;
@@ -187,8 +186,8 @@ public class WhoLikedMeActivity extends BaseFragmentActivity implements OnLikeOr
         partnerObj = likedUsersObject;
         Intent intent = new Intent(mContext, PartnerProfile.class);
         intent.putExtra("user_id", likedUsersObject.getUser_data().getId());
-        if (partnerObj.getMian_image().size() > 0 && !SampleUtil.isNullOrEmpty(((MainImageObject) partnerObj.getMian_image().get(0)).getMain_image())) {
-            intent.putExtra("user_image", ((MainImageObject) partnerObj.getMian_image().get(0)).getImg_name());
+        if (partnerObj.getMian_image().size() > 0 && !SampleUtil.isNullOrEmpty(partnerObj.getMian_image().get(0).getMain_image())) {
+            intent.putExtra("user_image", partnerObj.getMian_image().get(0).getImg_name());
         }
         intent.putExtra("profile_type", "4");
         startActivityForResult(intent, 3);
@@ -328,8 +327,8 @@ public class WhoLikedMeActivity extends BaseFragmentActivity implements OnLikeOr
         final MisyarObject misyarObject = new MisyarObject();
 
         if (partnerObj != null && partnerObj.getMian_image() != null) {
-            if (partnerObj.getMian_image().size() > 0 && !SampleUtil.isNullOrEmpty(((MainImageObject) partnerObj.getMian_image().get(0)).getMain_image())) {
-                misyarObject.setMain_image(((MainImageObject) partnerObj.getMian_image().get(0)).getImg_name());
+            if (partnerObj.getMian_image().size() > 0 && !SampleUtil.isNullOrEmpty(partnerObj.getMian_image().get(0).getMain_image())) {
+                misyarObject.setMain_image(partnerObj.getMian_image().get(0).getImg_name());
             }
         }
         if (partnerObj != null && partnerObj.getUser_data() != null) {
@@ -397,8 +396,8 @@ public class WhoLikedMeActivity extends BaseFragmentActivity implements OnLikeOr
     private void requestSuperLike(String user_id, int interest_type, final int position) {
         MisyarObject misyarObject = new MisyarObject();
 
-        if (partnerObj.getMian_image().size() > 0 && !SampleUtil.isNullOrEmpty(((MainImageObject) partnerObj.getMian_image().get(0)).getImg_name())) {
-            misyarObject.setMain_image(((MainImageObject) partnerObj.getMian_image().get(0)).getImg_name());
+        if (partnerObj.getMian_image().size() > 0 && !SampleUtil.isNullOrEmpty(partnerObj.getMian_image().get(0).getImg_name())) {
+            misyarObject.setMain_image(partnerObj.getMian_image().get(0).getImg_name());
         }
 
         if (partnerObj.getUser_data() != null) {
@@ -452,7 +451,7 @@ public class WhoLikedMeActivity extends BaseFragmentActivity implements OnLikeOr
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == 3 && resultCode == Activity.RESULT_OK) {
-            String result = (String) data.getStringExtra("result");
+            String result = data.getStringExtra("result");
             if (result.equals("like")) {  
                 requestLike(userId, position);
             }
