@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PartnerProfile extends BaseFragmentActivity implements View.OnClickListener, ImagesFragment1.OnImageListener {
+public class PartnerProfile extends BaseFragmentActivity implements View.OnClickListener, ImagesFragment.OnImageListener {
     private ParserManager parserManager;
     private BaseViewPagerAdapter mViewPagerAdapter;
     private ViewPager viewPager;
@@ -175,7 +175,7 @@ public class PartnerProfile extends BaseFragmentActivity implements View.OnClick
             ArrayList<UserImagesObject> userImagesObjects) {
         for (UserImagesObject object : userImagesObjects) {
 
-            ImagesFragment1 imageSwipeFragment = new ImagesFragment1();
+            ImagesFragment imageSwipeFragment = new ImagesFragment();
             Bundle bundle = new Bundle();
             bundle.putString("Key", object.getLink());
             imageSwipeFragment.setArguments(bundle);
@@ -334,7 +334,7 @@ public class PartnerProfile extends BaseFragmentActivity implements View.OnClick
                 oFragmentManager);
         for (UserImagesObject object : userImagesObjects) {
 
-            ImagesFragment1 imageSwipeFragment = new ImagesFragment1();
+            ImagesFragment imageSwipeFragment = new ImagesFragment();
             Bundle bundle = new Bundle();
             bundle.putString("Key", object.getLink());
             imageSwipeFragment.setArguments(bundle);

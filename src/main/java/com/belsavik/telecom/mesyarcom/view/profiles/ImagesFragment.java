@@ -11,7 +11,7 @@ import com.belsavik.telecom.mesyarcom.R;
 import com.belsavik.telecom.mesyarcom.common.base.BaseFragment;
 import com.belsavik.telecom.mesyarcom.util.ImageDownloaderUtility;
 
-public class ImagesFragment1 extends BaseFragment implements View.OnClickListener {
+public class ImagesFragment extends BaseFragment implements View.OnClickListener {
     private ImageView profileImages;
     private String imageUrl;
     private ImageDownloaderUtility imageDownloaderUtility;
