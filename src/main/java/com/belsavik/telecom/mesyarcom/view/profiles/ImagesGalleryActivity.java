@@ -68,7 +68,7 @@ public class ImagesGalleryActivity extends BaseFragmentActivity implements View.
     private void setUpViewPager() {
             mViewPagerAdapter = new BaseViewPagerAdapter(mContext, oFragmentManager);
             for (UserImagesObject imageObject : userImagesObjects) {
-                GalleryImageFragment1 imagesFragment = new GalleryImageFragment1();
+                GalleryImageFragment imagesFragment = new GalleryImageFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("Key", imageObject.getLink());
                 imagesFragment.setArguments(bundle);

@@ -17,7 +17,7 @@ import com.belsavik.telecom.mesyarcom.common.custome.SwipeDetector;
 import com.belsavik.telecom.mesyarcom.common.custome.TouchImageView;
 import com.belsavik.telecom.mesyarcom.util.ImageDownloaderUtility;
 
-public class GalleryImageFragment1 extends BaseFragment implements View.OnTouchListener, View.OnLongClickListener {
+public class GalleryImageFragment extends BaseFragment implements View.OnTouchListener, View.OnLongClickListener {
 
     private String imageUrl;
     private ImageDownloaderUtility imageDownloaderUtility;
