@@ -130,11 +130,11 @@ public class PartnerProfile extends BaseFragmentActivity implements View.OnClick
 
     }
 
-    private void requestDetails(MisyarObject misyarObjecta2) {
-        if (misyarObjecta2 != null && !SampleUtil.isNullOrEmpty(misyarObjecta2.getId()))
+    private void requestDetails(MisyarObject misyarObject) {
+        if (misyarObject != null && !SampleUtil.isNullOrEmpty(misyarObject.getId()))
             vShowProgressDialog(getString(R.string.general_Loading), true);
-        if (misyarObjecta2 != null) {
-            mServerManager.getPartnerDetails(misyarObjecta2.getId(),
+        if (misyarObject != null) {
+            mServerManager.getPartnerDetails(misyarObject.getId(),
                     new ResponseListener() {
 
                         @Override
