@@ -167,8 +167,7 @@ public class StartConversationActivity extends BaseDTCommentActivity {
         final MesyarkomPurchaseDialogClass newFragment = MesyarkomPurchaseDialogClass.newInstance(this);
         if (SampleUtil.showNoInternetSnackBar(mContext)) {
             /*get packages list*/
-            String message = getString(R.string.please_wait);
-            vShowProgressDialog(message, true);
+            vShowProgressDialog(getString(R.string.please_wait), true);
             mServerManager.getAllPackagesRequest(new ResponseListener() {
                 @Override
                 public void onSuccessResponse(ServerResponse response) {
