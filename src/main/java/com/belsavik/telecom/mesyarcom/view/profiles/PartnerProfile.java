@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PartnerProfile extends BaseFragmentActivity implements View.OnClickListener, ImagesFragment1.OnImageListener {
+public class PartnerProfile extends BaseFragmentActivity implements View.OnClickListener, ImagesFragment.OnImageListener {
     private ParserManager parserManager;
     private BaseViewPagerAdapter mViewPagerAdapter;
     private ViewPager viewPager;
@@ -64,7 +64,7 @@ public class PartnerProfile extends BaseFragmentActivity implements View.OnClick
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().requestFeature(Window.FEATURE_ACTIVITY_TRANSITIONS);
         }
         super.onCreate(savedInstanceState);
@@ -130,11 +130,11 @@ public class PartnerProfile extends BaseFragmentActivity implements View.OnClick
 
     }
 
-    private void requestDetails(MisyarObject misyarObjecta2) {
-        if (misyarObjecta2 != null && !SampleUtil.isNullOrEmpty(misyarObjecta2.getId()))
+    private void requestDetails(MisyarObject misyarObject) {
+        if (misyarObject != null && !SampleUtil.isNullOrEmpty(misyarObject.getId()))
             vShowProgressDialog(getString(R.string.general_Loading), true);
-        if (misyarObjecta2 != null) {
-            mServerManager.getPartnerDetails(misyarObjecta2.getId(),
+        if (misyarObject != null) {
+            mServerManager.getPartnerDetails(misyarObject.getId(),
                     new ResponseListener() {
 
                         @Override
@@ -175,7 +175,7 @@ public class PartnerProfile extends BaseFragmentActivity implements View.OnClick
             ArrayList<UserImagesObject> userImagesObjects) {
         for (UserImagesObject object : userImagesObjects) {
 
-            ImagesFragment1 imageSwipeFragment = new ImagesFragment1();
+            ImagesFragment imageSwipeFragment = new ImagesFragment();
             Bundle bundle = new Bundle();
             bundle.putString("Key", object.getLink());
             imageSwipeFragment.setArguments(bundle);
@@ -334,7 +334,7 @@ public class PartnerProfile extends BaseFragmentActivity implements View.OnClick
                 oFragmentManager);
         for (UserImagesObject object : userImagesObjects) {
 
-            ImagesFragment1 imageSwipeFragment = new ImagesFragment1();
+            ImagesFragment imageSwipeFragment = new ImagesFragment();
             Bundle bundle = new Bundle();
             bundle.putString("Key", object.getLink());
             imageSwipeFragment.setArguments(bundle);
