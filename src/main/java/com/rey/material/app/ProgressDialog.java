@@ -27,7 +27,7 @@ public class ProgressDialog {
     private boolean bCancelable = false;
     private boolean bCancleableOnOutside = false;
     private boolean isShown = false;
-    private int mProgressStyle = 0;
+    private int mProgressStyle = STYLE_SPINNER;
     private int mProgress = -1;
     private int mMaxProgress = 100;
     private String PositiveButtonText = null;
@@ -182,7 +182,7 @@ public class ProgressDialog {
             }
 
             if (progress_pv_linear_colors != null) {
-                if (progress_pv_linear_colors.getProgressMode() == 1) {
+                if (progress_pv_linear_colors.getProgressMode() == ProgressView.MODE_INDETERMINATE) {
                     progress_pv_linear_colors.stop();
                 }
             }

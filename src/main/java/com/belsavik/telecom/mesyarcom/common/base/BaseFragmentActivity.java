@@ -1107,7 +1107,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity
                                            int[] grantResults) {
 
         // Only request code 223 is handled here; every other code goes to the framework.
-        if (requestCode != 223) {
+        if (requestCode != MyPermissionsHandler.REQUEST_PERMISSIONS_REQUEST_CODE) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             return;
         }
