@@ -36,8 +36,7 @@ public class SearchAboutConversationAdapter extends RecyclerView.Adapter<SearchA
     @Override
     public ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
         final View convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_conversation, parent, false);
-        final ViewHolder viewHolder = new ViewHolder(convertView);
-        return viewHolder;
+        return new ViewHolder(convertView);
     }
 
     @Override

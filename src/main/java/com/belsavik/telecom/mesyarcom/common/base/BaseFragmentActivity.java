@@ -1043,8 +1043,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity
         // Adding 0.5 before truncation rounds to the nearest pixel. For example, 3dp at density
         // 1.5 gives 4.5 + 0.5 = 5px, and 10dp at density 2.625 gives 26.25 + 0.5 = 26.75, which
         // truncates to 26px.
-        int px = (int) (dp * displayMetrics.density + 0.5f);
-        return px;
+        return (int) (dp * displayMetrics.density + 0.5f);
     }
 
     /****************** Billing Methods ******************/
@@ -1202,8 +1201,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity
         // enabled.
         mLocationManager = new MyLocationManager(mContext);
         mRequestManager = OkHttpRequestManager1.getInstance(mContext);
-        boolean isServiceEnabled = mLocationManager.isServiceEnabled();
-        return isServiceEnabled;
+        return mLocationManager.isServiceEnabled();
     }
 
     public void updateRequestManagerLocation() {
