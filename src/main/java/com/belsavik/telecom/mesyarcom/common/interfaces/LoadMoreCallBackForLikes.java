@@ -1,5 +1,5 @@
 package com.belsavik.telecom.mesyarcom.common.interfaces;
 
 public interface LoadMoreCallBackForLikes {
-    void callLoadMore(int pageNo);
+    void callLoadMore(int position);
 }

@@ -18,11 +18,11 @@ public interface MethodToRequest {
 
     void requestPasswordReset(final String email, final String code, final String password, final ResponseListener responseListener);
 
-    void resetPasswordRequest(final String pGender, final ResponseListener responseListener);
+    void resetPasswordRequest(final String pUserNameOrEmail, final ResponseListener responseListener);
 
-    void resetPasswordRequest(final String pGender, final String pOldPassword , final ResponseListener responseListener);
+    void resetPasswordRequest(final String pCurrentPassword, final String pNewPassword , final ResponseListener responseListener);
 
-    void verificationCodeRequest(final String pPhoneNumber, final ResponseListener responseListener);
+    void verificationCodeRequest(final String pVerificationCode, final ResponseListener responseListener);
 
     void resetPassword(final String pPhoneNumber, final String pNewPassword , final ResponseListener responseListener);
 
@@ -37,9 +37,9 @@ public interface MethodToRequest {
 
     void signOutRequest(final ResponseListener responseListener);
 
-    void loginRequest(final String phone,final User pUser ,final ResponseListener responseListener);
+    void loginRequest(final String pUserNameOrEmail,final User pUser ,final ResponseListener responseListener);
 
-    void socialLoginRequest(final String pMediaId, final String pAuthToken, final String pToken, final User pUser,
+    void socialLoginRequest(final String pMediaId, final String pAuthToken, final String pRegisterType, final User pUser,
                           final ResponseListener responseListener);
 
     void checkForForceUpdate(final String pVersionNumber,final ResponseListener responseListener);
@@ -54,7 +54,7 @@ public interface MethodToRequest {
 
     void getCitiesRequest(final String pCountryId,final ResponseListener responseListener);
 
-    void updateProfile(final User pUser, final int pSortForLatestRequest, final boolean pIsFirstRequest, final ResponseListener responseListener);
+    void updateProfile(final User pUser, final int pFlagAllImagesLoaded, final boolean pFlagChangeImage, final ResponseListener responseListener);
 
     void updateNotificationsStatusRequest(final String pFCMToken,final ResponseListener responseListener);
 
@@ -62,12 +62,12 @@ public interface MethodToRequest {
 
     void getUserList(final int pageNum, final ArrayList<String> arrayList,final ResponseListener responseListener);
 
-    void getmatchesUsersRequest(final String pPageNumber, final String user_id, final ResponseListener responseListener);
+    void getmatchesUsersRequest(final String user_id, final String pPageNumber, final ResponseListener responseListener);
 
-    void getChatSessionRequest( final String pUserId, final String pPartnerId, final ResponseListener responseListener);
+    void getChatSessionRequest( final String pUserId, final String pPageNumber, final ResponseListener responseListener);
 
-    void get_chat_details_request( final String pUserId, final String pPartnerId,
-                                           final String pPage, final ResponseListener responseListener);
+    void get_chat_details_request( final String pConvId, final String pPage,
+                                           final String pUserId, final ResponseListener responseListener);
 
     void save_chat_messageRequest( final String pUserId, final String pPartnerId,
                                   final String pMessage, final ResponseListener responseListener);
@@ -82,7 +82,7 @@ public interface MethodToRequest {
 
     void delete_account_new( final String user_id, final ResponseListener responseListener);
 
-    void user_popup_action( final String user_id, final ResponseListener responseListener);
+    void user_popup_action( final String action, final ResponseListener responseListener);
 
     void sendReportToSampleTeam( final String report, final ResponseListener responseListener);
 
@@ -98,21 +98,21 @@ public interface MethodToRequest {
 
     void logout_request( final String pUserId,final ResponseListener responseListener);
 
-    void verify_email( final String pEmailHash,final ResponseListener responseListener);
+    void verify_email( final String pUserId,final ResponseListener responseListener);
 
     void boost_profile(final String pUserId,final ResponseListener responseListener);
 
-    void get_privacy_policy(final String pLanguage,final ResponseListener responseListener);
+    void get_privacy_policy(final String pUserId,final ResponseListener responseListener);
 
-    void get_terms_and_conditions(final String pLanguage,final ResponseListener responseListener);
+    void get_terms_and_conditions(final String pUserId,final ResponseListener responseListener);
 
     void check_login(final String pUserId,final ResponseListener responseListener);
 
     void check_subscription_status(final String pUserId,final ResponseListener responseListener);
 
-    void requestIgnore(final String pIgnoredUserId, final String pType, int pPosition, final ResponseListener responseListener);
+    void requestIgnore(final String pUserId, final String pPartnerId, int pInterestType, final ResponseListener responseListener);
 
-    void getWhoLikedMe( final String pPageNumber, final String user_id, final ResponseListener responseListener);
+    void getWhoLikedMe( final String user_id, final String pPageNumber, final ResponseListener responseListener);
 
     void check_store_packages( final String pUserId,final String pAmount, final ResponseListener responseListener);
 
@@ -120,9 +120,9 @@ public interface MethodToRequest {
 
     void getSingleChatMessage( final String pMessageId,final ResponseListener responseListener);
 
-    void mute_partner_chat_request(String user_id, String partner_id, String conv_id, ResponseListener responseListener);
+    void mute_partner_chat_request(String mute_conv, String conv_id, String user_id, ResponseListener responseListener);
 
-    void report_user_Request(String user_id, String partner_id, String reason_id, String comment, String conv_id, ResponseListener responseListener);
+    void report_user_Request(String user_id, String partner_id, String conv_id, String report_message, String report_type, ResponseListener responseListener);
 
     void delete_conversation_request(String user_id, String conv_id, ResponseListener responseListener);
 
@@ -132,9 +132,9 @@ public interface MethodToRequest {
 
     void search_conversations(String pUserId, String pKeyword, ResponseListener responseListener);
 
-    void likeMisyar(String pKeyword, MisyarObject pMisyarObject, int pPosition, ResponseListener responseListener);
+    void likeMisyar(String pUserId, MisyarObject pMisyarObject, int pInterestType, ResponseListener responseListener);
 
-    void superLikeMisyar(String pKeyword, MisyarObject pMisyarObject, int pPosition, ResponseListener responseListener);
+    void superLikeMisyar(String pUserId, MisyarObject pMisyarObject, int pInterestType, ResponseListener responseListener);
 
     void getAllRingsOffers(ResponseListener responseListener);
 
