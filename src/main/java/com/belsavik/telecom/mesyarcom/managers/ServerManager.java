@@ -1059,7 +1059,7 @@ public class ServerManager implements MethodToRequest {
             public void onSuccessResponse(ServerResponse serverResponse) throws JSONException {
                 try {
                     if (listener != null) {
-                        JSONArray responseArray = (JSONArray) ((JSONObject) serverResponse.getData()).getJSONArray("message");
+                        JSONArray responseArray = ((JSONObject) serverResponse.getData()).getJSONArray("message");
                         serverResponse.setData(parserManager.parseChatSessionObjects(responseArray));
                         listener.onSuccessResponse(serverResponse);
                     }
@@ -1718,7 +1718,7 @@ public class ServerManager implements MethodToRequest {
             public void onSuccessResponse(ServerResponse serverResponse) throws JSONException {
                 try {
                     if (listener != null) {
-                        JSONArray responseArray= (JSONArray) ((JSONObject) serverResponse.getData()).getJSONArray("response");
+                        JSONArray responseArray= ((JSONObject) serverResponse.getData()).getJSONArray("response");
                         serverResponse.setData(parserManager.parseMesyarMatchArray(responseArray));
                         listener.onSuccessResponse(serverResponse);
                     }
@@ -2012,7 +2012,7 @@ public class ServerManager implements MethodToRequest {
             public void onSuccessResponse(ServerResponse serverResponse) throws JSONException {
                 try {
                     if (listener != null) {
-                        JSONArray responseArray= (JSONArray) ((JSONObject) serverResponse.getData()).getJSONArray("message");
+                        JSONArray responseArray= ((JSONObject) serverResponse.getData()).getJSONArray("message");
                         serverResponse.setData(parserManager.parseChatSessionObjects(responseArray));
                         listener.onSuccessResponse(serverResponse);
                     }
