@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.belsavik.telecom.mesyarcom.managers.OkHttpRequestManager1;
+import com.belsavik.telecom.mesyarcom.managers.OkHttpRequestManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.robolectric.Robolectric;
@@ -80,7 +80,7 @@ public final class Host {
     /** Lets the given time pass, then goes on until the server has answered every call the app has made. */
     public static void idle(long millis) throws InterruptedException {
         idleUntil(() -> false, millis);
-        OkHttpClient client = (OkHttpClient) DeckSteps.field(OkHttpRequestManager1.getInstance(RuntimeEnvironment.getApplication()), "mClient");
+        OkHttpClient client = (OkHttpClient) DeckSteps.field(OkHttpRequestManager.getInstance(RuntimeEnvironment.getApplication()), "mClient");
         boolean[] quiet = {false}; // no call running at the end of the last step, whose answer the next step then handles
         idleUntil(() -> {
             boolean was = quiet[0];

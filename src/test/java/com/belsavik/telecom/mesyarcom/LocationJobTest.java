@@ -11,7 +11,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.provider.Settings;
 
-import com.belsavik.telecom.mesyarcom.managers.OkHttpRequestManager1;
+import com.belsavik.telecom.mesyarcom.managers.OkHttpRequestManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +40,7 @@ public class LocationJobTest {
         locations().setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         LoginJobTest.login();
         Host.idle(200);
-        OkHttpRequestManager1 requests = OkHttpRequestManager1.getInstance(RuntimeEnvironment.getApplication());
+        OkHttpRequestManager requests = OkHttpRequestManager.getInstance(RuntimeEnvironment.getApplication());
         assertEquals("23.5", field(requests, "mLatitude"));
         assertEquals("58.4", field(requests, "mLongitude"));
     }

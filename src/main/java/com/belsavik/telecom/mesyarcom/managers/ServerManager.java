@@ -41,7 +41,7 @@ public class ServerManager implements MethodToRequest {
 
     private static ServerManager mInstance;
     private Context mcContext;
-    private OkHttpRequestManager1 okHttpRequestManager1;
+    private OkHttpRequestManager okHttpRequestManager;
     private MySharedPreferences mySharedPreferences;
     private ParserManager parserManager;
     private static String BASE_URL;
@@ -58,9 +58,9 @@ public class ServerManager implements MethodToRequest {
     private ServerManager(Context context) {
         mcContext = context;
         if (context instanceof BaseFragmentActivity)
-            okHttpRequestManager1 = OkHttpRequestManager1.getInstance(context, (BaseFragmentActivity) context);
+            okHttpRequestManager = OkHttpRequestManager.getInstance(context, (BaseFragmentActivity) context);
         else
-            okHttpRequestManager1 = OkHttpRequestManager1.getInstance(context);
+            okHttpRequestManager = OkHttpRequestManager.getInstance(context);
         mySharedPreferences = new MySharedPreferences(mcContext);
         parserManager = new ParserManager(mcContext);
         BASE_URL = System.getProperty("mesyarcom.base_url", "https://backend.example/api/Authenticated_API/");
@@ -75,7 +75,7 @@ public class ServerManager implements MethodToRequest {
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("user_id", user_id);
         FormBody requestBody = builder.build();
-        okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("send_verification_code"), requestBody, OkHttpRequestManager1.ShowErrorDialog.FALSE, new ResponseListener() {
+        okHttpRequestManager.POST_Request(SampleUtil.getApiKey(), getUrl("send_verification_code"), requestBody, OkHttpRequestManager.ShowErrorDialog.FALSE, new ResponseListener() {
             @Override
             public void onSuccessResponse(ServerResponse serverResponse) {
                 try {
@@ -103,7 +103,7 @@ public class ServerManager implements MethodToRequest {
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("user_id", user_id);
         FormBody requestBody = builder.build();
-        okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("boost_profile"), requestBody, OkHttpRequestManager1.ShowErrorDialog.FALSE, new ResponseListener() {
+        okHttpRequestManager.POST_Request(SampleUtil.getApiKey(), getUrl("boost_profile"), requestBody, OkHttpRequestManager.ShowErrorDialog.FALSE, new ResponseListener() {
             @Override
             public void onSuccessResponse(ServerResponse serverResponse) {
                 try {
@@ -131,7 +131,7 @@ public class ServerManager implements MethodToRequest {
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("user_id", user_id);
         FormBody requestBody = builder.build();
-        okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("check_subscription_status"), requestBody, OkHttpRequestManager1.ShowErrorDialog.FALSE, new ResponseListener() {
+        okHttpRequestManager.POST_Request(SampleUtil.getApiKey(), getUrl("check_subscription_status"), requestBody, OkHttpRequestManager.ShowErrorDialog.FALSE, new ResponseListener() {
             @Override
             public void onSuccessResponse(ServerResponse serverResponse) {
                 try {
@@ -158,7 +158,7 @@ public class ServerManager implements MethodToRequest {
     public void updateGCMID(String GCM_Id, ResponseListener ResponseListener) {
         RequestBody requestBody = new MultipartBody.Builder()
                 .build();
-        okHttpRequestManager1.POST_Sync_Request(getUrl("User/updateSession"), "", requestBody, OkHttpRequestManager1.ShowErrorDialog.FALSE, ResponseListener);
+        okHttpRequestManager.POST_Sync_Request(getUrl("User/updateSession"), "", requestBody, OkHttpRequestManager.ShowErrorDialog.FALSE, ResponseListener);
     }
 
     @Override
@@ -173,7 +173,7 @@ public class ServerManager implements MethodToRequest {
 
             FormBody requestBody =formBody.build();
 
-        okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("login"), requestBody, OkHttpRequestManager1.ShowErrorDialog.TRUE, new ResponseListener() {
+        okHttpRequestManager.POST_Request(SampleUtil.getApiKey(), getUrl("login"), requestBody, OkHttpRequestManager.ShowErrorDialog.TRUE, new ResponseListener() {
             @Override
             public void onSuccessResponse(ServerResponse ServerResponse) {
                 try {
@@ -205,7 +205,7 @@ public class ServerManager implements MethodToRequest {
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("user_id", mySharedPreferences.GetStringPreferences("user_id", ""));
         builder.add("action", action);
-        okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("user_popup_action"), builder.build(), OkHttpRequestManager1.ShowErrorDialog.TRUE, new ResponseListener() {
+        okHttpRequestManager.POST_Request(SampleUtil.getApiKey(), getUrl("user_popup_action"), builder.build(), OkHttpRequestManager.ShowErrorDialog.TRUE, new ResponseListener() {
             @Override
             public void onSuccessResponse(ServerResponse serverResponse) {
 
@@ -232,7 +232,7 @@ public class ServerManager implements MethodToRequest {
                 .addFormDataPart("device_model", "sony")
                 .addFormDataPart("login", user.getEmail() != null ? user.getEmail() : "");
         RequestBody requestBody = bodyBuilder1.build();
-        okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("login"), requestBody, OkHttpRequestManager1.ShowErrorDialog.TRUE, new ResponseListener() {
+        okHttpRequestManager.POST_Request(SampleUtil.getApiKey(), getUrl("login"), requestBody, OkHttpRequestManager.ShowErrorDialog.TRUE, new ResponseListener() {
             @Override
             public void onSuccessResponse(ServerResponse ServerResponse) {
                 try {
@@ -271,7 +271,7 @@ public class ServerManager implements MethodToRequest {
                 .addFormDataPart("device_type", "android")
                 .addFormDataPart("device_model", user.getDevice_model());
         RequestBody requestBody = bodyBuilder.build();
-        okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("register"), requestBody, OkHttpRequestManager1.ShowErrorDialog.TRUE, new ResponseListener() {
+        okHttpRequestManager.POST_Request(SampleUtil.getApiKey(), getUrl("register"), requestBody, OkHttpRequestManager.ShowErrorDialog.TRUE, new ResponseListener() {
             @Override
             public void onSuccessResponse(ServerResponse serverResponse) {
                 try {
@@ -340,7 +340,7 @@ public class ServerManager implements MethodToRequest {
             }
         }
         RequestBody requestBody = bodyBuilder.build();
-        okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("update_profile"), requestBody, OkHttpRequestManager1.ShowErrorDialog.TRUE, new ResponseListener() {
+        okHttpRequestManager.POST_Request(SampleUtil.getApiKey(), getUrl("update_profile"), requestBody, OkHttpRequestManager.ShowErrorDialog.TRUE, new ResponseListener() {
             @Override
             public void onSuccessResponse(ServerResponse serverResponse) {
                 try {
@@ -373,7 +373,7 @@ public class ServerManager implements MethodToRequest {
         bodyBuilder.setType(MultipartBody.FORM);
         bodyBuilder.addFormDataPart("client_id", mySharedPreferences.GetStringPreferences("client_id", ""));
         RequestBody requestBody = bodyBuilder.build();
-        okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("User/forgotPassword"), requestBody, OkHttpRequestManager1.ShowErrorDialog.TRUE, new ResponseListener() {
+        okHttpRequestManager.POST_Request(SampleUtil.getApiKey(), getUrl("User/forgotPassword"), requestBody, OkHttpRequestManager.ShowErrorDialog.TRUE, new ResponseListener() {
             @Override
             public void onSuccessResponse(ServerResponse serverResponse) {
                 try {
@@ -400,7 +400,7 @@ public class ServerManager implements MethodToRequest {
         MultipartBody.Builder bodyBuilder = new MultipartBody.Builder();
         bodyBuilder.setType(MultipartBody.FORM);
         RequestBody requestBody = bodyBuilder.build();
-        okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("User/resetPassword"), requestBody, OkHttpRequestManager1.ShowErrorDialog.TRUE, new ResponseListener() {
+        okHttpRequestManager.POST_Request(SampleUtil.getApiKey(), getUrl("User/resetPassword"), requestBody, OkHttpRequestManager.ShowErrorDialog.TRUE, new ResponseListener() {
             @Override
             public void onSuccessResponse(ServerResponse serverResponse) {
                 try {
@@ -429,7 +429,7 @@ public class ServerManager implements MethodToRequest {
         bodyBuilder.addFormDataPart("client_id", mySharedPreferences.GetStringPreferences("client_id", ""));
         bodyBuilder.addFormDataPart("code", verificationCode);
         RequestBody requestBody = bodyBuilder.build();
-        okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("verifyPhone"), requestBody, OkHttpRequestManager1.ShowErrorDialog.TRUE, new ResponseListener() {
+        okHttpRequestManager.POST_Request(SampleUtil.getApiKey(), getUrl("verifyPhone"), requestBody, OkHttpRequestManager.ShowErrorDialog.TRUE, new ResponseListener() {
             @Override
             public void onSuccessResponse(ServerResponse serverResponse) {
                 try {
@@ -457,7 +457,7 @@ public class ServerManager implements MethodToRequest {
         bodyBuilder.setType(MultipartBody.FORM);
         bodyBuilder.addFormDataPart("client_id", mySharedPreferences.GetStringPreferences("client_id", ""));
         RequestBody requestBody = bodyBuilder.build();
-        okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("User/logout"), requestBody, OkHttpRequestManager1.ShowErrorDialog.TRUE, new ResponseListener() {
+        okHttpRequestManager.POST_Request(SampleUtil.getApiKey(), getUrl("User/logout"), requestBody, OkHttpRequestManager.ShowErrorDialog.TRUE, new ResponseListener() {
             @Override
             public void onSuccessResponse(ServerResponse serverResponse) {
                 try {
@@ -488,7 +488,7 @@ public class ServerManager implements MethodToRequest {
         bodyBuilder.setType(MultipartBody.FORM);
         bodyBuilder.addFormDataPart("client_id", mySharedPreferences.GetStringPreferences("client_id", ""));
         RequestBody requestBody = bodyBuilder.build();
-        okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("User/info"), requestBody, OkHttpRequestManager1.ShowErrorDialog.TRUE, new ResponseListener() {
+        okHttpRequestManager.POST_Request(SampleUtil.getApiKey(), getUrl("User/info"), requestBody, OkHttpRequestManager.ShowErrorDialog.TRUE, new ResponseListener() {
             @Override
             public void onSuccessResponse(ServerResponse serverResponse) {
                 try {
@@ -518,7 +518,7 @@ public class ServerManager implements MethodToRequest {
         bodyBuilder.addFormDataPart("image", imageFile.getName(), RequestBody.create(MediaType.parse("text/plain"), imageFile))
                 .build();
         RequestBody requestBody = bodyBuilder.build();
-        okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("User/changeImage"), requestBody, OkHttpRequestManager1.ShowErrorDialog.TRUE, new ResponseListener() {
+        okHttpRequestManager.POST_Request(SampleUtil.getApiKey(), getUrl("User/changeImage"), requestBody, OkHttpRequestManager.ShowErrorDialog.TRUE, new ResponseListener() {
             @Override
             public void onSuccessResponse(ServerResponse serverResponse) {
                 try {
@@ -545,7 +545,7 @@ public class ServerManager implements MethodToRequest {
         MultipartBody.Builder bodyBuilder = new MultipartBody.Builder();
         bodyBuilder.setType(MultipartBody.FORM);
         RequestBody requestBody = bodyBuilder.build();
-        okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("User/changePassword"), requestBody, OkHttpRequestManager1.ShowErrorDialog.TRUE, new ResponseListener() {
+        okHttpRequestManager.POST_Request(SampleUtil.getApiKey(), getUrl("User/changePassword"), requestBody, OkHttpRequestManager.ShowErrorDialog.TRUE, new ResponseListener() {
             @Override
             public void onSuccessResponse(ServerResponse serverResponse) {
                 try {
@@ -572,7 +572,7 @@ public class ServerManager implements MethodToRequest {
         MultipartBody.Builder bodyBuilder = new MultipartBody.Builder();
         bodyBuilder.setType(MultipartBody.FORM);
         RequestBody requestBody = bodyBuilder.build();
-        okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("User/updateName"), requestBody, OkHttpRequestManager1.ShowErrorDialog.TRUE, new ResponseListener() {
+        okHttpRequestManager.POST_Request(SampleUtil.getApiKey(), getUrl("User/updateName"), requestBody, OkHttpRequestManager.ShowErrorDialog.TRUE, new ResponseListener() {
             @Override
             public void onSuccessResponse(ServerResponse serverResponse) {
                 try {
@@ -599,7 +599,7 @@ public class ServerManager implements MethodToRequest {
         MultipartBody.Builder bodyBuilder = new MultipartBody.Builder();
         bodyBuilder.setType(MultipartBody.FORM);
         RequestBody requestBody = bodyBuilder.build();
-        okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("notifSettings"), requestBody, OkHttpRequestManager1.ShowErrorDialog.TRUE, new ResponseListener() {
+        okHttpRequestManager.POST_Request(SampleUtil.getApiKey(), getUrl("notifSettings"), requestBody, OkHttpRequestManager.ShowErrorDialog.TRUE, new ResponseListener() {
             @Override
             public void onSuccessResponse(ServerResponse serverResponse) {
                 JSONObject body = (JSONObject) serverResponse.getData();
@@ -628,7 +628,7 @@ public class ServerManager implements MethodToRequest {
         MultipartBody.Builder bodyBuilder = new MultipartBody.Builder();
         bodyBuilder.setType(MultipartBody.FORM);
         RequestBody requestBody = bodyBuilder.build();
-        okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("User/validatePhone"), requestBody, OkHttpRequestManager1.ShowErrorDialog.TRUE, new ResponseListener() {
+        okHttpRequestManager.POST_Request(SampleUtil.getApiKey(), getUrl("User/validatePhone"), requestBody, OkHttpRequestManager.ShowErrorDialog.TRUE, new ResponseListener() {
             @Override
             public void onSuccessResponse(ServerResponse serverResponse) {
                 try {
@@ -665,7 +665,7 @@ public class ServerManager implements MethodToRequest {
         MultipartBody requestBody = bodyBuilder.build();
 
 
-        okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("get_random_matches_v3"), requestBody, OkHttpRequestManager1.ShowErrorDialog.TRUE, new ResponseListener() {
+        okHttpRequestManager.POST_Request(SampleUtil.getApiKey(), getUrl("get_random_matches_v3"), requestBody, OkHttpRequestManager.ShowErrorDialog.TRUE, new ResponseListener() {
             @Override
             public void onSuccessResponse(ServerResponse serverResponse) {
                 try {
@@ -696,7 +696,7 @@ public class ServerManager implements MethodToRequest {
                 .addFormDataPart("interest_user_id", partner_object.getId())
                 .addFormDataPart("interest_type", String.valueOf(interest_type));
         RequestBody formBody = builder.build();
-        okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("interest"), formBody, OkHttpRequestManager1.ShowErrorDialog.TRUE, new ResponseListener() {
+        okHttpRequestManager.POST_Request(SampleUtil.getApiKey(), getUrl("interest"), formBody, OkHttpRequestManager.ShowErrorDialog.TRUE, new ResponseListener() {
             @Override
             public void onSuccessResponse(ServerResponse serverResponse) {
                 try {
@@ -732,7 +732,7 @@ public class ServerManager implements MethodToRequest {
                 .addFormDataPart("interest_user_id", partner_id)
                 .addFormDataPart("interest_type", String.valueOf(interest_type));
         RequestBody formBody = builder.build();
-        okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("interest"), formBody, OkHttpRequestManager1.ShowErrorDialog.TRUE, new ResponseListener() {
+        okHttpRequestManager.POST_Request(SampleUtil.getApiKey(), getUrl("interest"), formBody, OkHttpRequestManager.ShowErrorDialog.TRUE, new ResponseListener() {
             @Override
             public void onSuccessResponse(ServerResponse serverResponse) {
                 try {
@@ -769,7 +769,7 @@ public class ServerManager implements MethodToRequest {
 
 
         RequestBody formBody = builder.build();
-        okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("interest_all"), formBody, OkHttpRequestManager1.ShowErrorDialog.TRUE, new ResponseListener() {
+        okHttpRequestManager.POST_Request(SampleUtil.getApiKey(), getUrl("interest_all"), formBody, OkHttpRequestManager.ShowErrorDialog.TRUE, new ResponseListener() {
             @Override
             public void onSuccessResponse(ServerResponse serverResponse) {
                 try {
@@ -802,7 +802,7 @@ public class ServerManager implements MethodToRequest {
         builder.add("page_number", page_number);
         builder.add("user_id", user_id);
         FormBody formBody = builder.build();
-        okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("get_chat_details"), formBody, OkHttpRequestManager1.ShowErrorDialog.FALSE, new ResponseListener() {
+        okHttpRequestManager.POST_Request(SampleUtil.getApiKey(), getUrl("get_chat_details"), formBody, OkHttpRequestManager.ShowErrorDialog.FALSE, new ResponseListener() {
             @Override
             public void onSuccessResponse(ServerResponse serverResponse) throws JSONException {
                 try {
@@ -839,7 +839,7 @@ public class ServerManager implements MethodToRequest {
         builder.add("receiver_id", receiver_id);
         builder.addEncoded("message", message);
         FormBody formBody = builder.build();
-        okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("save_chat_message"), formBody, OkHttpRequestManager1.ShowErrorDialog.FALSE, new ResponseListener() {
+        okHttpRequestManager.POST_Request(SampleUtil.getApiKey(), getUrl("save_chat_message"), formBody, OkHttpRequestManager.ShowErrorDialog.FALSE, new ResponseListener() {
             @Override
             public void onSuccessResponse(ServerResponse serverResponse) throws JSONException {
                 try {
@@ -868,7 +868,7 @@ public class ServerManager implements MethodToRequest {
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("chat_id", comment_id);
         FormBody formBody = builder.build();
-        okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("get_chat_message"), formBody, OkHttpRequestManager1.ShowErrorDialog.FALSE, new ResponseListener() {
+        okHttpRequestManager.POST_Request(SampleUtil.getApiKey(), getUrl("get_chat_message"), formBody, OkHttpRequestManager.ShowErrorDialog.FALSE, new ResponseListener() {
             @Override
             public void onSuccessResponse(ServerResponse serverResponse) throws JSONException {
                 try {
@@ -901,7 +901,7 @@ public class ServerManager implements MethodToRequest {
         builder.add("user_id", user_id);
         builder.add("conv_id", conversation_id);
         FormBody formBody = builder.build();
-        okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("clear_chat_conversation"), formBody, OkHttpRequestManager1.ShowErrorDialog.FALSE, new ResponseListener() {
+        okHttpRequestManager.POST_Request(SampleUtil.getApiKey(), getUrl("clear_chat_conversation"), formBody, OkHttpRequestManager.ShowErrorDialog.FALSE, new ResponseListener() {
             @Override
             public void onSuccessResponse(ServerResponse serverResponse) throws JSONException {
                 try {
@@ -934,7 +934,7 @@ public class ServerManager implements MethodToRequest {
         builder.add("report_type", report_type);
         FormBody formBody = builder.build();
 
-        okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("report_user"), formBody, OkHttpRequestManager1.ShowErrorDialog.FALSE, new ResponseListener() {
+        okHttpRequestManager.POST_Request(SampleUtil.getApiKey(), getUrl("report_user"), formBody, OkHttpRequestManager.ShowErrorDialog.FALSE, new ResponseListener() {
             @Override
             public void onSuccessResponse(ServerResponse serverResponse) throws JSONException {
                 try {
@@ -964,7 +964,7 @@ public class ServerManager implements MethodToRequest {
         builder.add("interest_user_id", interest_user_id);
         builder.add("conv_id", conv_id);
         FormBody formBody = builder.build();
-        okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("un_match_user"), formBody, OkHttpRequestManager1.ShowErrorDialog.FALSE, new ResponseListener() {
+        okHttpRequestManager.POST_Request(SampleUtil.getApiKey(), getUrl("un_match_user"), formBody, OkHttpRequestManager.ShowErrorDialog.FALSE, new ResponseListener() {
             @Override
             public void onSuccessResponse(ServerResponse serverResponse) throws JSONException {
                 try {
@@ -995,7 +995,7 @@ public class ServerManager implements MethodToRequest {
         builder.add("conv_id", conv_id);
         builder.add("user_id", user_id);
         FormBody formBody = builder.build();
-        okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("mute_chat_conversation"), formBody, OkHttpRequestManager1.ShowErrorDialog.FALSE, new ResponseListener() {
+        okHttpRequestManager.POST_Request(SampleUtil.getApiKey(), getUrl("mute_chat_conversation"), formBody, OkHttpRequestManager.ShowErrorDialog.FALSE, new ResponseListener() {
             @Override
             public void onSuccessResponse(ServerResponse serverResponse) throws JSONException {
                 try {
@@ -1023,7 +1023,7 @@ public class ServerManager implements MethodToRequest {
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("user_id", user_id);
         FormBody formBody = builder.build();
-        okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("logout"), formBody, OkHttpRequestManager1.ShowErrorDialog.FALSE, new ResponseListener() {
+        okHttpRequestManager.POST_Request(SampleUtil.getApiKey(), getUrl("logout"), formBody, OkHttpRequestManager.ShowErrorDialog.FALSE, new ResponseListener() {
             @Override
             public void onSuccessResponse(ServerResponse serverResponse) throws JSONException {
                 try {
@@ -1054,7 +1054,7 @@ public class ServerManager implements MethodToRequest {
         builder.add("search_key", search_key);
         builder.add("search_key_encoded", SampleUtil.getEncodedString(search_key));
         FormBody formBody = builder.build();
-        okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("search_conversations"), formBody, OkHttpRequestManager1.ShowErrorDialog.FALSE, new ResponseListener() {
+        okHttpRequestManager.POST_Request(SampleUtil.getApiKey(), getUrl("search_conversations"), formBody, OkHttpRequestManager.ShowErrorDialog.FALSE, new ResponseListener() {
             @Override
             public void onSuccessResponse(ServerResponse serverResponse) throws JSONException {
                 try {
@@ -1084,7 +1084,7 @@ public class ServerManager implements MethodToRequest {
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("user_id", user_id);
         FormBody requestBody = builder.build();
-        okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("delete_account_new"), requestBody, OkHttpRequestManager1.ShowErrorDialog.FALSE, new ResponseListener() {
+        okHttpRequestManager.POST_Request(SampleUtil.getApiKey(), getUrl("delete_account_new"), requestBody, OkHttpRequestManager.ShowErrorDialog.FALSE, new ResponseListener() {
             @Override
             public void onSuccessResponse(ServerResponse serverResponse) throws JSONException {
                 try {
@@ -1124,7 +1124,7 @@ public class ServerManager implements MethodToRequest {
             builder.add("search_country", searchObject.getSearch_country());
             builder.add("have_kids", searchObject.getHave_kids());
             FormBody requestBody = builder.build();
-            okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("update_user_search_preferences"), requestBody, OkHttpRequestManager1.ShowErrorDialog.FALSE, new ResponseListener() {
+            okHttpRequestManager.POST_Request(SampleUtil.getApiKey(), getUrl("update_user_search_preferences"), requestBody, OkHttpRequestManager.ShowErrorDialog.FALSE, new ResponseListener() {
                 @Override
                 public void onSuccessResponse(ServerResponse serverResponse) throws JSONException {
                     try {
@@ -1155,7 +1155,7 @@ public class ServerManager implements MethodToRequest {
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("user_id", user_id);
         FormBody formBody = builder.build();
-        okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("blocked_users"), formBody, OkHttpRequestManager1.ShowErrorDialog.FALSE, new ResponseListener() {
+        okHttpRequestManager.POST_Request(SampleUtil.getApiKey(), getUrl("blocked_users"), formBody, OkHttpRequestManager.ShowErrorDialog.FALSE, new ResponseListener() {
             @Override
             public void onSuccessResponse(ServerResponse serverResponse) throws JSONException {
                 try {
@@ -1188,7 +1188,7 @@ public class ServerManager implements MethodToRequest {
         builder.add("user_id", user_id);
         builder.add("reported_user_id", blockedUser_Id);
         FormBody formBody = builder.build();
-        okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("un_report_user"), formBody, OkHttpRequestManager1.ShowErrorDialog.FALSE, new ResponseListener() {
+        okHttpRequestManager.POST_Request(SampleUtil.getApiKey(), getUrl("un_report_user"), formBody, OkHttpRequestManager.ShowErrorDialog.FALSE, new ResponseListener() {
             @Override
             public void onSuccessResponse(ServerResponse serverResponse) throws JSONException {
                 try {
@@ -1218,7 +1218,7 @@ public class ServerManager implements MethodToRequest {
         builder.add("user_id", user_id);
         FormBody formBody = builder.build();
 
-        okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("get_terms_and_conditions"), formBody, OkHttpRequestManager1.ShowErrorDialog.FALSE, new ResponseListener() {
+        okHttpRequestManager.POST_Request(SampleUtil.getApiKey(), getUrl("get_terms_and_conditions"), formBody, OkHttpRequestManager.ShowErrorDialog.FALSE, new ResponseListener() {
             @Override
             public void onSuccessResponse(ServerResponse serverResponse) {
                 try {
@@ -1247,7 +1247,7 @@ public class ServerManager implements MethodToRequest {
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("user_id", user_id);
         FormBody formBody = builder.build();
-        okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("get_privacy_policy"), formBody, OkHttpRequestManager1.ShowErrorDialog.FALSE, new ResponseListener() {
+        okHttpRequestManager.POST_Request(SampleUtil.getApiKey(), getUrl("get_privacy_policy"), formBody, OkHttpRequestManager.ShowErrorDialog.FALSE, new ResponseListener() {
             @Override
             public void onSuccessResponse(ServerResponse serverResponse) throws JSONException {
                 try {
@@ -1281,7 +1281,7 @@ public class ServerManager implements MethodToRequest {
         formBody.add("token", pendingPurchase.token);
         FormBody requestBody = formBody.build();
 
-        okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("set_ring_offer_to_user"), requestBody, OkHttpRequestManager1.ShowErrorDialog.FALSE, new ResponseListener() {
+        okHttpRequestManager.POST_Request(SampleUtil.getApiKey(), getUrl("set_ring_offer_to_user"), requestBody, OkHttpRequestManager.ShowErrorDialog.FALSE, new ResponseListener() {
             @Override
             public void onSuccessResponse(ServerResponse ServerResponse) {
                 try {
@@ -1318,7 +1318,7 @@ public class ServerManager implements MethodToRequest {
         formBody.add("token", "");
         FormBody requestBody = formBody.build();
 
-        okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("set_ring_offer_to_user"), requestBody, OkHttpRequestManager1.ShowErrorDialog.FALSE, new ResponseListener() {
+        okHttpRequestManager.POST_Request(SampleUtil.getApiKey(), getUrl("set_ring_offer_to_user"), requestBody, OkHttpRequestManager.ShowErrorDialog.FALSE, new ResponseListener() {
             @Override
             public void onSuccessResponse(ServerResponse ServerResponse) {
                 try {
@@ -1349,7 +1349,7 @@ public class ServerManager implements MethodToRequest {
         builder.add("user_id", user_id);
         builder.add("active_privacy", active_privacy);
         FormBody formBody = builder.build();
-        okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("update_user_privacy"), formBody, OkHttpRequestManager1.ShowErrorDialog.FALSE, new ResponseListener() {
+        okHttpRequestManager.POST_Request(SampleUtil.getApiKey(), getUrl("update_user_privacy"), formBody, OkHttpRequestManager.ShowErrorDialog.FALSE, new ResponseListener() {
             @Override
             public void onSuccessResponse(ServerResponse serverResponse) throws JSONException {
                 try {
@@ -1378,7 +1378,7 @@ public class ServerManager implements MethodToRequest {
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("user_id", user_id);
         FormBody formBody = builder.build();
-        okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("get_user_search_preferences"), formBody, OkHttpRequestManager1.ShowErrorDialog.FALSE, new ResponseListener() {
+        okHttpRequestManager.POST_Request(SampleUtil.getApiKey(), getUrl("get_user_search_preferences"), formBody, OkHttpRequestManager.ShowErrorDialog.FALSE, new ResponseListener() {
             @Override
             public void onSuccessResponse(ServerResponse serverResponse) throws JSONException {
                 try {
@@ -1407,7 +1407,7 @@ public class ServerManager implements MethodToRequest {
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("user_id", user_id);
         FormBody formBody = builder.build();
-        okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("decrease_undos_count"), formBody, OkHttpRequestManager1.ShowErrorDialog.FALSE, new ResponseListener() {
+        okHttpRequestManager.POST_Request(SampleUtil.getApiKey(), getUrl("decrease_undos_count"), formBody, OkHttpRequestManager.ShowErrorDialog.FALSE, new ResponseListener() {
             @Override
             public void onSuccessResponse(ServerResponse serverResponse) throws JSONException {
                 try {
@@ -1443,7 +1443,7 @@ public class ServerManager implements MethodToRequest {
 
         FormBody requestBody = formBody.build();
 
-        okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("set_package_for_user"), requestBody, OkHttpRequestManager1.ShowErrorDialog.FALSE, new ResponseListener() {
+        okHttpRequestManager.POST_Request(SampleUtil.getApiKey(), getUrl("set_package_for_user"), requestBody, OkHttpRequestManager.ShowErrorDialog.FALSE, new ResponseListener() {
             @Override
             public void onSuccessResponse(ServerResponse ServerResponse) throws JSONException {
                 try {
@@ -1473,7 +1473,7 @@ public class ServerManager implements MethodToRequest {
         builder.add("user_id", user_id);
         builder.add("offer_id", offer_id);
         FormBody formBody = builder.build();
-        okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("set_ring_offer_to_user"), formBody, OkHttpRequestManager1.ShowErrorDialog.FALSE, new ResponseListener() {
+        okHttpRequestManager.POST_Request(SampleUtil.getApiKey(), getUrl("set_ring_offer_to_user"), formBody, OkHttpRequestManager.ShowErrorDialog.FALSE, new ResponseListener() {
             @Override
             public void onSuccessResponse(ServerResponse serverResponse) throws JSONException {
                 try {
@@ -1506,7 +1506,7 @@ public class ServerManager implements MethodToRequest {
         builder.add("udid", udid);
         builder.add("app_version", String.valueOf(getVersionCode(mcContext)));
         FormBody formBody = builder.build();
-        okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("check_login"), formBody, OkHttpRequestManager1.ShowErrorDialog.FALSE, new ResponseListener() {
+        okHttpRequestManager.POST_Request(SampleUtil.getApiKey(), getUrl("check_login"), formBody, OkHttpRequestManager.ShowErrorDialog.FALSE, new ResponseListener() {
             @Override
             public void onSuccessResponse(ServerResponse serverResponse) {
                 try {
@@ -1544,7 +1544,7 @@ public class ServerManager implements MethodToRequest {
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("user_id", user_id);
         FormBody formBody = builder.build();
-        okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("share_reward"), formBody, OkHttpRequestManager1.ShowErrorDialog.FALSE, new ResponseListener() {
+        okHttpRequestManager.POST_Request(SampleUtil.getApiKey(), getUrl("share_reward"), formBody, OkHttpRequestManager.ShowErrorDialog.FALSE, new ResponseListener() {
             @Override
             public void onSuccessResponse(ServerResponse serverResponse) throws JSONException {
                 try {
@@ -1579,7 +1579,7 @@ public class ServerManager implements MethodToRequest {
                 .addFormDataPart("interest_user_id", partnerObject.getId())
                 .addFormDataPart("interest_type", String.valueOf(interest_type));
         RequestBody formBody = builder.build();
-        okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("interest"), formBody, OkHttpRequestManager1.ShowErrorDialog.FALSE, new ResponseListener() {
+        okHttpRequestManager.POST_Request(SampleUtil.getApiKey(), getUrl("interest"), formBody, OkHttpRequestManager.ShowErrorDialog.FALSE, new ResponseListener() {
             @Override
             public void onSuccessResponse(ServerResponse serverResponse) {
                 try {
@@ -1624,7 +1624,7 @@ public class ServerManager implements MethodToRequest {
     @Override
     public void getCountriesRequest(final ResponseListener listener) {
         RequestBody requestBody = new FormBody.Builder().build();
-        okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("countries"), requestBody, OkHttpRequestManager1.ShowErrorDialog.TRUE, new ResponseListener() {
+        okHttpRequestManager.POST_Request(SampleUtil.getApiKey(), getUrl("countries"), requestBody, OkHttpRequestManager.ShowErrorDialog.TRUE, new ResponseListener() {
             @Override
             public void onSuccessResponse(ServerResponse ServerResponse) {
                 try {
@@ -1652,7 +1652,7 @@ public class ServerManager implements MethodToRequest {
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("country_id", country_id);
         RequestBody requestBody = builder.build();
-        okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("cities"), requestBody, OkHttpRequestManager1.ShowErrorDialog.TRUE, new ResponseListener() {
+        okHttpRequestManager.POST_Request(SampleUtil.getApiKey(), getUrl("cities"), requestBody, OkHttpRequestManager.ShowErrorDialog.TRUE, new ResponseListener() {
             @Override
             public void onSuccessResponse(ServerResponse ServerResponse) {
                 try {
@@ -1680,7 +1680,7 @@ public class ServerManager implements MethodToRequest {
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("login", userNameOrEmail);
         FormBody formBody = builder.build();
-        okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("forget_password"), formBody, OkHttpRequestManager1.ShowErrorDialog.FALSE, new ResponseListener() {
+        okHttpRequestManager.POST_Request(SampleUtil.getApiKey(), getUrl("forget_password"), formBody, OkHttpRequestManager.ShowErrorDialog.FALSE, new ResponseListener() {
             @Override
             public void onSuccessResponse(ServerResponse serverResponse) throws JSONException {
                 try {
@@ -1713,7 +1713,7 @@ public class ServerManager implements MethodToRequest {
         builder.add("user_id", user_id);
         builder.add("page_number", page_number);
         FormBody formBody = builder.build();
-        okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("get_matches_list_new"), formBody, OkHttpRequestManager1.ShowErrorDialog.FALSE, new ResponseListener() {
+        okHttpRequestManager.POST_Request(SampleUtil.getApiKey(), getUrl("get_matches_list_new"), formBody, OkHttpRequestManager.ShowErrorDialog.FALSE, new ResponseListener() {
             @Override
             public void onSuccessResponse(ServerResponse serverResponse) throws JSONException {
                 try {
@@ -1746,7 +1746,7 @@ public class ServerManager implements MethodToRequest {
         bodyBuilder.setType(MultipartBody.FORM);
         bodyBuilder.addFormDataPart("email", email);
         RequestBody requestBody = bodyBuilder.build();
-        okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("check_email_exist"), requestBody, OkHttpRequestManager1.ShowErrorDialog.FALSE, new ResponseListener() {
+        okHttpRequestManager.POST_Request(SampleUtil.getApiKey(), getUrl("check_email_exist"), requestBody, OkHttpRequestManager.ShowErrorDialog.FALSE, new ResponseListener() {
             @Override
             public void onSuccessResponse(ServerResponse serverResponse) {
                 try {
@@ -1775,7 +1775,7 @@ public class ServerManager implements MethodToRequest {
         bodyBuilder.setType(MultipartBody.FORM);
         bodyBuilder.addFormDataPart("username", username);
         RequestBody requestBody = bodyBuilder.build();
-        okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("check_username_exist"), requestBody, OkHttpRequestManager1.ShowErrorDialog.FALSE, new ResponseListener() {
+        okHttpRequestManager.POST_Request(SampleUtil.getApiKey(), getUrl("check_username_exist"), requestBody, OkHttpRequestManager.ShowErrorDialog.FALSE, new ResponseListener() {
             @Override
             public void onSuccessResponse(ServerResponse serverResponse) {
                 try {
@@ -1801,7 +1801,7 @@ public class ServerManager implements MethodToRequest {
     @Override
     public void getAndDecreaseUndoCount(final ResponseListener listener) {
         String apiName = "decrease_undos_count?user_id=" + mySharedPreferences.GetStringPreferences("user_id", "");
-        okHttpRequestManager1.GET_Request(getUrl(apiName), OkHttpRequestManager1.ShowErrorDialog.FALSE, new ResponseListener() {
+        okHttpRequestManager.GET_Request(getUrl(apiName), OkHttpRequestManager.ShowErrorDialog.FALSE, new ResponseListener() {
             @Override
             public void onSuccessResponse(ServerResponse serverResponse) {
                 try {
@@ -1831,7 +1831,7 @@ public class ServerManager implements MethodToRequest {
                 .setType(MultipartBody.FORM)
                 .addFormDataPart("user_id", userID)
                 .build();
-        okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("get_profile_details"), requestBody, OkHttpRequestManager1.ShowErrorDialog.FALSE, new ResponseListener() {
+        okHttpRequestManager.POST_Request(SampleUtil.getApiKey(), getUrl("get_profile_details"), requestBody, OkHttpRequestManager.ShowErrorDialog.FALSE, new ResponseListener() {
             @Override
             public void onSuccessResponse(ServerResponse ServerResponse) {
                 try {
@@ -1880,7 +1880,7 @@ public class ServerManager implements MethodToRequest {
                 .setType(MultipartBody.FORM)
                 .addFormDataPart("user_id", userID)
                 .build();
-        okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("get_profile_details"), requestBody, OkHttpRequestManager1.ShowErrorDialog.FALSE, new ResponseListener() {
+        okHttpRequestManager.POST_Request(SampleUtil.getApiKey(), getUrl("get_profile_details"), requestBody, OkHttpRequestManager.ShowErrorDialog.FALSE, new ResponseListener() {
             @Override
             public void onSuccessResponse(ServerResponse ServerResponse) {
                 try {
@@ -1919,7 +1919,7 @@ public class ServerManager implements MethodToRequest {
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("user_id", mySharedPreferences.GetStringPreferences("user_id", ""));
         FormBody formBody = builder.build();
-        okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("get_all_rings_offers"), formBody, OkHttpRequestManager1.ShowErrorDialog.TRUE, new ResponseListener() {
+        okHttpRequestManager.POST_Request(SampleUtil.getApiKey(), getUrl("get_all_rings_offers"), formBody, OkHttpRequestManager.ShowErrorDialog.TRUE, new ResponseListener() {
             @Override
             public void onSuccessResponse(ServerResponse serverResponse) {
                 try {
@@ -1948,7 +1948,7 @@ public class ServerManager implements MethodToRequest {
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("user_id", mySharedPreferences.GetStringPreferences("user_id", ""));
         FormBody formBody = builder.build();
-        okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("get_all_packages"), formBody, OkHttpRequestManager1.ShowErrorDialog.TRUE, new ResponseListener() {
+        okHttpRequestManager.POST_Request(SampleUtil.getApiKey(), getUrl("get_all_packages"), formBody, OkHttpRequestManager.ShowErrorDialog.TRUE, new ResponseListener() {
             @Override
             public void onSuccessResponse(ServerResponse serverResponse) {
                 try {
@@ -1976,7 +1976,7 @@ public class ServerManager implements MethodToRequest {
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("user_id", mySharedPreferences.GetStringPreferences("user_id", ""));
         FormBody formBody = builder.build();
-        okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("get_custom_popup_content"), formBody, OkHttpRequestManager1.ShowErrorDialog.TRUE, new ResponseListener() {
+        okHttpRequestManager.POST_Request(SampleUtil.getApiKey(), getUrl("get_custom_popup_content"), formBody, OkHttpRequestManager.ShowErrorDialog.TRUE, new ResponseListener() {
             @Override
             public void onSuccessResponse(ServerResponse serverResponse) {
                 try {
@@ -2007,7 +2007,7 @@ public class ServerManager implements MethodToRequest {
         builder.add("user_id", uid);
         builder.add("page_number", page_number);
         FormBody formBody = builder.build();
-        okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("get_chat_sessions"), formBody, OkHttpRequestManager1.ShowErrorDialog.FALSE, new ResponseListener() {
+        okHttpRequestManager.POST_Request(SampleUtil.getApiKey(), getUrl("get_chat_sessions"), formBody, OkHttpRequestManager.ShowErrorDialog.FALSE, new ResponseListener() {
             @Override
             public void onSuccessResponse(ServerResponse serverResponse) throws JSONException {
                 try {
@@ -2038,7 +2038,7 @@ public class ServerManager implements MethodToRequest {
         builder.add("device_type", "android");
         builder.add("version_code", versionCode);
         FormBody formBody = builder.build();
-        okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("force_update"), formBody, OkHttpRequestManager1.ShowErrorDialog.FALSE, new ResponseListener() {
+        okHttpRequestManager.POST_Request(SampleUtil.getApiKey(), getUrl("force_update"), formBody, OkHttpRequestManager.ShowErrorDialog.FALSE, new ResponseListener() {
             @Override
             public void onSuccessResponse(ServerResponse serverResponse) throws JSONException {
                 try {
@@ -2067,7 +2067,7 @@ public class ServerManager implements MethodToRequest {
         builder.add("user_id", userId);
         builder.add("page_number", pageNumber);
         FormBody formBody = builder.build();
-        okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("liked_me"), formBody, OkHttpRequestManager1.ShowErrorDialog.FALSE, new ResponseListener() {
+        okHttpRequestManager.POST_Request(SampleUtil.getApiKey(), getUrl("liked_me"), formBody, OkHttpRequestManager.ShowErrorDialog.FALSE, new ResponseListener() {
             @Override
             public void onSuccessResponse(ServerResponse serverResponse) throws JSONException {
                 try {
@@ -2104,7 +2104,7 @@ public class ServerManager implements MethodToRequest {
         builder.add("purchases", purchases);
         FormBody formBody = builder.build();
 
-        okHttpRequestManager1.POST_Request(SampleUtil.getApiKey(), getUrl("check_store_packages"), formBody, OkHttpRequestManager1.ShowErrorDialog.FALSE, new ResponseListener() {
+        okHttpRequestManager.POST_Request(SampleUtil.getApiKey(), getUrl("check_store_packages"), formBody, OkHttpRequestManager.ShowErrorDialog.FALSE, new ResponseListener() {
             @Override
             public void onSuccessResponse(ServerResponse serverResponse) {
                 try {

@@ -55,7 +55,7 @@ import com.belsavik.telecom.mesyarcom.fcm.FCMNotificationHandler;
 import com.belsavik.telecom.mesyarcom.fcm.FcmObject;
 import com.belsavik.telecom.mesyarcom.managers.MyLocationManager;
 import com.belsavik.telecom.mesyarcom.managers.MyPermissionsHandler;
-import com.belsavik.telecom.mesyarcom.managers.OkHttpRequestManager1;
+import com.belsavik.telecom.mesyarcom.managers.OkHttpRequestManager;
 import com.belsavik.telecom.mesyarcom.managers.ParserManager;
 import com.belsavik.telecom.mesyarcom.managers.ServerManager;
 import com.belsavik.telecom.mesyarcom.object.User;
@@ -1194,14 +1194,14 @@ public abstract class BaseFragmentActivity extends AppCompatActivity
      * Replaced on every isServeceEnable or updateRequestManagerLocation call, together with the
      * location manager.
      */
-    private OkHttpRequestManager1 mRequestManager;
+    private OkHttpRequestManager mRequestManager;
 
     public boolean isServeceEnable() {
 
         // Creates a new location manager on each call and reports whether its location service is
         // enabled.
         mLocationManager = new MyLocationManager(mContext);
-        mRequestManager = OkHttpRequestManager1.getInstance(mContext);
+        mRequestManager = OkHttpRequestManager.getInstance(mContext);
         boolean isServiceEnabled = mLocationManager.isServiceEnabled();
         return isServiceEnabled;
     }
@@ -1209,7 +1209,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity
     public void updateRequestManagerLocation() {
 
         mLocationManager = new MyLocationManager(mContext);
-        mRequestManager = OkHttpRequestManager1.getInstance(mContext);
+        mRequestManager = OkHttpRequestManager.getInstance(mContext);
         // The lookup is asynchronous. When it delivers a location, the latitude and longitude are
         // stored in the request manager as strings; a null location leaves the previous values
         // unchanged.

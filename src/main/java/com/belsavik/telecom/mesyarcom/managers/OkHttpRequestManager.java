@@ -35,12 +35,12 @@ import okhttp3.Response;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class OkHttpRequestManager1 {
+public class OkHttpRequestManager {
 
     public enum ShowErrorDialog {TRUE, FALSE}
 
-    private static final String TAG = "OkHttpRequestManager1";
-    private static OkHttpRequestManager1 mInstance;
+    private static final String TAG = "OkHttpRequestManager";
+    private static OkHttpRequestManager mInstance;
     private final OkHttpClient mClient = new OkHttpClient();
     private Context mContext;
     private String mLatitude, mLongitude;
@@ -48,14 +48,14 @@ public class OkHttpRequestManager1 {
     /**
      * One instance is shared, so location values set through one caller are sent by all.
      */
-    public static synchronized OkHttpRequestManager1 getInstance(Context context) {
+    public static synchronized OkHttpRequestManager getInstance(Context context) {
         if (mInstance == null)
-            mInstance = new OkHttpRequestManager1();
+            mInstance = new OkHttpRequestManager();
         mInstance.mContext = context.getApplicationContext();
         return mInstance;
     }
 
-    public static OkHttpRequestManager1 getInstance(Context context, BaseFragmentActivity activity) {
+    public static OkHttpRequestManager getInstance(Context context, BaseFragmentActivity activity) {
         return getInstance(context);
     }
 

@@ -12,7 +12,7 @@ import android.content.IntentFilter;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.belsavik.telecom.mesyarcom.Host;
-import com.belsavik.telecom.mesyarcom.managers.OkHttpRequestManager1.ShowErrorDialog;
+import com.belsavik.telecom.mesyarcom.managers.OkHttpRequestManager.ShowErrorDialog;
 import com.myapp.base.server_requests.ServerResponse;
 import com.myapp.base.utils.MySharedPreferences;
 
@@ -31,9 +31,9 @@ import okhttp3.FormBody;
 
 /** The HTTP layer under every ServerManager call, against the backend stand-in on this machine. */
 @RunWith(RobolectricTestRunner.class)
-public class OkHttpRequestManager1Test {
+public class OkHttpRequestManagerTest {
     private final Context context = RuntimeEnvironment.getApplication();
-    private final OkHttpRequestManager1 http = OkHttpRequestManager1.getInstance(context);
+    private final OkHttpRequestManager http = OkHttpRequestManager.getInstance(context);
     private final List<ServerResponse> broadcast = new ArrayList<>();
     private String base;
 
