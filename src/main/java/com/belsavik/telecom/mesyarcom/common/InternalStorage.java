@@ -40,10 +40,10 @@ public final class InternalStorage
         {
             FileInputStream fis = context.openFileInput(key);
             ObjectInputStream ois = new ObjectInputStream(fis);
-            Object simpleClass = ois.readObject();
+            Object object = ois.readObject();
             fis.close();
             ois.close();
-            return simpleClass;
+            return object;
 
         } catch (IOException | ClassNotFoundException e)
         {

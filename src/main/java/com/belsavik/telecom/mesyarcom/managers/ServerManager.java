@@ -220,18 +220,18 @@ public class ServerManager implements MethodToRequest {
 
     @Override
     public void socialLoginRequest(String socialID, String socialToken, String registerType, User user, final ResponseListener listener) {
-        MultipartBody.Builder bodyBuilder1 = new MultipartBody.Builder();
-        bodyBuilder1.setType(MultipartBody.FORM);
+        MultipartBody.Builder bodyBuilder = new MultipartBody.Builder();
+        bodyBuilder.setType(MultipartBody.FORM);
         String socialTokenReq = socialToken == null ? "" : socialToken;
         String socialIDReq = socialID == null ? "" : socialID;
-        bodyBuilder1.addFormDataPart("social_token_id", socialTokenReq)
+        bodyBuilder.addFormDataPart("social_token_id", socialTokenReq)
                 .addFormDataPart("social_user_id", socialIDReq)
                 .addFormDataPart("device_token", user.getDeviceToken() == null ? "" : user.getDeviceToken())
                 .addFormDataPart("device_type", "android")
                 .addFormDataPart("regestration_type", registerType == null ? "" : registerType)
                 .addFormDataPart("device_model", "sony")
                 .addFormDataPart("login", user.getEmail() != null ? user.getEmail() : "");
-        RequestBody requestBody = bodyBuilder1.build();
+        RequestBody requestBody = bodyBuilder.build();
         okHttpRequestManager.POST_Request(SampleUtil.getApiKey(), getUrl("login"), requestBody, OkHttpRequestManager.ShowErrorDialog.TRUE, new ResponseListener() {
             @Override
             public void onSuccessResponse(ServerResponse ServerResponse) {
