@@ -36,28 +36,23 @@ public class ParserManager {
     }
 
     public User parseUser(JSONObject object) {
-        Gson gson = new Gson();
-        return gson.fromJson(object.toString(), User.class);
+        return new Gson().fromJson(object.toString(), User.class);
     }
 
     public SearchObject parseSearch(JSONObject object) {
-        Gson gson = new Gson();
-        return gson.fromJson(object.toString(), SearchObject.class);
+        return new Gson().fromJson(object.toString(), SearchObject.class);
     }
 
     public MisyarObject parseMisyar(JSONObject object) {
-        Gson gson = new Gson();
-        return gson.fromJson(object.toString(), MisyarObject.class);
+        return new Gson().fromJson(object.toString(), MisyarObject.class);
     }
 
     public ChatDetailsObject parseChatDetailsObject(JSONObject object) {
-        Gson gson = new Gson();
-        return gson.fromJson(object.toString(), ChatDetailsObject.class);
+        return new Gson().fromJson(object.toString(), ChatDetailsObject.class);
     }
 
     public OfferPackage parseOfferPackage(JSONObject object) {
-        Gson gson = new Gson();
-        return gson.fromJson(object.toString(), OfferPackage.class);
+        return new Gson().fromJson(object.toString(), OfferPackage.class);
     }
 
     public ArrayList<MesyarMatchObject> parseMesyarMatchArray(JSONArray jsonArray) {
