@@ -55,20 +55,20 @@ public class ImageDownloaderUtility {
                 .bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 
-    public void downloadFILEImage(String ImageUrl, ImageView activeListener) {
-        downloadImageWithCaching("file://" + ImageUrl, activeListener, -1);
+    public void downloadFILEImage(String ImageUrl, ImageView imageView) {
+        downloadImageWithCaching("file://" + ImageUrl, imageView, -1);
     }
-    public void downloadFILEImage(String ImageUrl, ImageView activeListener, int defaultResource) {
-        downloadImageWithCaching("file://" + ImageUrl, activeListener, defaultResource);
+    public void downloadFILEImage(String ImageUrl, ImageView imageView, int defaultResource) {
+        downloadImageWithCaching("file://" + ImageUrl, imageView, defaultResource);
     }
 
-    public void downloadImageWithoutDiskCaching(String ImageUrl, ImageSize imageSize, ImageView imageListener, final int defaultResource) {
+    public void downloadImageWithoutDiskCaching(String ImageUrl, ImageSize imageSize, ImageView imageView, final int defaultResource) {
         if(ImageUrl == null || ImageUrl.equalsIgnoreCase("default") || ImageUrl.length() == 0){
-            if(defaultResource != -1 && imageListener != null)
-                imageListener.setImageResource(defaultResource);
+            if(defaultResource != -1 && imageView != null)
+                imageView.setImageResource(defaultResource);
             return;
         }
-        imageLoader.displayImage(ImageUrl, imageListener,
+        imageLoader.displayImage(ImageUrl, imageView,
                 optionsWithoutDiskCaching, new SimpleImageLoadingListener(){
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
@@ -84,25 +84,25 @@ public class ImageDownloaderUtility {
                 });
     }
 
-    public void downloadImageWithCaching(String ImageUrl, ImageView activeListener) {
-        downloadImageWithCaching(ImageUrl, activeListener, -1);
+    public void downloadImageWithCaching(String ImageUrl, ImageView imageView) {
+        downloadImageWithCaching(ImageUrl, imageView, -1);
     }
 
-    public void downloadImageWithCaching(String ImageUrl, ImageView activeListener, final int defaultResource) {
-            downloadImageWithCaching(ImageUrl, activeListener, defaultResource, null);
+    public void downloadImageWithCaching(String ImageUrl, ImageView imageView, final int defaultResource) {
+            downloadImageWithCaching(ImageUrl, imageView, defaultResource, null);
     }
 
-    public void downloadImageWithCaching(String ImageUrl, ImageView activeListener, final int defaultResource, final OnImageDownloadedListener onImageDownloadedListener) {
+    public void downloadImageWithCaching(String ImageUrl, ImageView imageView, final int defaultResource, final OnImageDownloadedListener onImageDownloadedListener) {
         try {
             if(ImageUrl == null || ImageUrl.equalsIgnoreCase("default") || ImageUrl.length() == 0){
-                if(defaultResource != -1 && activeListener != null)
-                    activeListener.setImageResource(defaultResource);
+                if(defaultResource != -1 && imageView != null)
+                    imageView.setImageResource(defaultResource);
                 if(onImageDownloadedListener != null)
-                    onImageDownloadedListener.onLoadingComplete(ImageUrl, activeListener, null);
+                    onImageDownloadedListener.onLoadingComplete(ImageUrl, imageView, null);
                 return;
             }
 
-            imageLoader.displayImage(ImageUrl, activeListener, options, new SimpleImageLoadingListener(){
+            imageLoader.displayImage(ImageUrl, imageView, options, new SimpleImageLoadingListener(){
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             if(view != null)
@@ -130,16 +130,16 @@ public class ImageDownloaderUtility {
             return listCachedBitmapsForImageUri.get(0);
         return null;
     }
-    public void downloadImageWithCenterCropForBitMap(String ImageUrl, ImageView activeListener, final int defaultResource, final OnImageDownloadedListener onImageDownloadedListener) {
+    public void downloadImageWithCenterCropForBitMap(String ImageUrl, ImageView imageView, final int defaultResource, final OnImageDownloadedListener onImageDownloadedListener) {
         if(ImageUrl == null || ImageUrl.equalsIgnoreCase("default") || ImageUrl.length() == 0){
-            if(defaultResource != -1 && activeListener != null)
-                activeListener.setImageResource(defaultResource);
+            if(defaultResource != -1 && imageView != null)
+                imageView.setImageResource(defaultResource);
             if(onImageDownloadedListener != null)
-                onImageDownloadedListener.onLoadingComplete(ImageUrl, activeListener, null);
+                onImageDownloadedListener.onLoadingComplete(ImageUrl, imageView, null);
             return;
         }
 
-        imageLoader.displayImage(ImageUrl, activeListener, options, new SimpleImageLoadingListener(){
+        imageLoader.displayImage(ImageUrl, imageView, options, new SimpleImageLoadingListener(){
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 if(view != null)
